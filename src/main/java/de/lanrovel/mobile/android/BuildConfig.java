@@ -1,0 +1,6 @@
+package de.lanrovel.mobile.android;
+
+public final class BuildConfig {
+
+    public final static boolean DEBUG = false;
+}
