@@ -1,0 +1,20 @@
+package de.lanrovel.mobile.android.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * Grid cell that is as tall as it is wide.
+ */
+public class SquareImageView extends ImageView {
+
+    public SquareImageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+    }
+}

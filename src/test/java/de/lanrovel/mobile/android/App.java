@@ -1,0 +1,93 @@
+package de.lanrovel.mobile.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Drives the app as its users do: from the launcher intent, through the activities each screen
+ * starts.
+ */
+final class App {
+
+    private App() {
+    }
+
+    /** Starts the launcher activity the manifest names and makes it visible. */
+    static Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(launch);
+    }
+
+    /** Starts, resumes and shows the activity the intent names. */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the view and returns the intent of the activity that the click started. */
+    static Intent click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the view that shows the text, such as a title bar button, and returns the intent it started. */
+    static Intent clickText(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts of the shown text views, buttons included, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view and starts the activity that the click asked for. */
+    static Activity open(Activity activity, int viewId) {
+        return start(click(activity, viewId));
+    }
+}
