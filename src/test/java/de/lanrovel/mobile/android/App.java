@@ -3,18 +3,22 @@ package de.lanrovel.mobile.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.RuntimeEnvironment;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Drives the app as its users do: from the launcher intent, through the activities each screen
@@ -46,6 +50,39 @@ final class App {
     static Intent click(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the services the app started, each as the system would, on this thread, and then the
+     * work they posted to the main thread.
+     */
+    static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+                IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+                ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ten seconds for work on other threads, such as image loads, to make the condition true. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10000000000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Clicks the view that shows the text, such as a title bar button, and returns the intent it started. */

@@ -126,7 +126,9 @@ public class NewsIntentService extends IntentService {
 		prefEditor.commit();
 		
 		// Walks the list from last to first, so the last feed entry is inserted first. An empty
-		// list inserts nothing and returns 0.
+		// list inserts nothing and returns 0. Each row gets a later TIMESTAMP than the row before
+		// it, so rows written within the same millisecond still sort newest first.
+		long timestamp = System.currentTimeMillis();
 		for (int i = list.size() - 1; i >= 0; i--) {
 			Message message = list.get(i);
 
@@ -138,7 +140,7 @@ public class NewsIntentService extends IntentService {
 			row.put("IMAGEHQ_URL", message.getImageHQ_link());
 			row.put("PUBDATE", message.getPubDate());
 			row.put("TITLE", message.getTitle());
-			row.put("TIMESTAMP", System.currentTimeMillis());
+			row.put("TIMESTAMP", timestamp++);
 			//initalize the default setting for news that they are not yet marked deleted
 			row.put("MARK_DELETE", 0);
 			//initalize the default setting for news that they are not yet read
