@@ -102,8 +102,8 @@ public class NewsTest {
 
     @Test
     public void firstLoadShowsTheFeedNewestFirstWithThumbnails() throws Exception {
-        feed(item("Alpha", "15 Dec 2026 09:30 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"),
-                item("Gamma", "10 Dec 2026 08:15 +0100"));
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"),
+                item("Gamma", "10 Dec 2026 12:00 +0100"));
 
         Activity news = openNews();
 
@@ -115,10 +115,10 @@ public class NewsTest {
 
     @Test
     public void refreshAndReopeningFetchAgainUpdatingChangedItemsAndAddingNewOnes() throws Exception {
-        feed(item("Alpha", "10 Dec 2026 08:15 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"));
+        feed(item("Alpha", "10 Dec 2026 12:00 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"));
         Activity news = openNews();
 
-        feed(item("Gamma", "15 Dec 2026 09:30 +0100"), item("Alpha", "10 Dec 2026 08:15 +0100"),
+        feed(item("Gamma", "15 Dec 2026 12:00 +0100"), item("Alpha", "10 Dec 2026 12:00 +0100"),
                 item("Beta", "13 Dec 2026 10:00 +0100"));
         App.clickText(news, "Aktualisieren");
         App.runServices();
@@ -133,7 +133,7 @@ public class NewsTest {
 
     @Test
     public void noSecondFetchWhileOneStartedUnderSixSecondsAgoIsPending() throws Exception {
-        feed(item("Alpha", "10 Dec 2026 08:15 +0100"));
+        feed(item("Alpha", "10 Dec 2026 12:00 +0100"));
         Activity news = openNews();
 
         setPendingSince(System.currentTimeMillis() - 5000);
@@ -170,8 +170,8 @@ public class NewsTest {
 
     @Test
     public void detailsShowTheItemMarkItReadAndStepToItsNeighbours() throws Exception {
-        feed(item("Alpha", "15 Dec 2026 09:30 +0100"), item("Beta", "Montag, 12. Dezember"),
-                item("Gamma", "10 Dec 2026 08:15 +0100"));
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"), item("Beta", "Montag, 12. Dezember"),
+                item("Gamma", "10 Dec 2026 12:00 +0100"));
         Activity news = openNews();
         ListView list = list(news);
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -207,7 +207,7 @@ public class NewsTest {
         int unread = news.getResources().getColor(R.color.BW_News_unread);
         assertEquals(Arrays.asList(read, read, read), headlineColors(list));
 
-        feed(item("Delta", "16 Dec 2026 09:30 +0100"), item("Alpha", "15 Dec 2026 09:30 +0100"));
+        feed(item("Delta", "16 Dec 2026 09:30 +0100"), item("Alpha", "15 Dec 2026 12:00 +0100"));
         App.clickText(news, "Aktualisieren");
         App.runServices();
         assertEquals(Arrays.asList(unread, read, read, read), headlineColors(list));
@@ -224,7 +224,7 @@ public class NewsTest {
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenATapShowsTheDetailsBesideTheHighlightedRow() throws Exception {
-        feed(item("Alpha", "15 Dec 2026 09:30 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"));
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"));
         Activity news = openNews();
         ListView list = list(news);
 
@@ -241,7 +241,7 @@ public class NewsTest {
     public void rowsBeyondTheLimitAreMarkedAndDeletedOnTheNextFetch() throws Exception {
         String[] first = new String[15];
         for (int i = 0; i < first.length; i++) {
-            first[i] = item("Old" + i, "10 Dec 2026 08:15 +0100");
+            first[i] = item("Old" + i, "10 Dec 2026 12:00 +0100");
         }
         feed(first);
         Activity news = openNews();
@@ -277,7 +277,7 @@ public class NewsTest {
 
     @Test
     public void anIconFetchedOnceIsServedFromTheDiskCacheAfterMemoryIsReclaimed() throws Exception {
-        feed(item("Alpha", "15 Dec 2026 09:30 +0100"));
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"));
         String url = "https://www.news-portal.example/img/Alpha-thumb.png";
         ImageLoader loader = ImageLoader.get(RuntimeEnvironment.getApplication());
         final List<String> loaded = new ArrayList<String>();
