@@ -19,11 +19,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -57,6 +60,7 @@ public final class StubServer {
                 }
             }
         });
+        route("/youtube/v3/playlistItems", new YouTubePlaylistItems(data));
         server.start();
     }
 
@@ -89,6 +93,22 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The decoded parameters of the request's query. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> parameters = new HashMap<String, String>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    parameters.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                            URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return parameters;
     }
 
     static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {

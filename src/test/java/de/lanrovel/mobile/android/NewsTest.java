@@ -29,7 +29,6 @@ import com.google.android.imageloader.ImageLoader;
 import de.lanrovel.mobile.android.db.NewsDatabase;
 import de.lanrovel.mobile.android.db.NewsProvider;
 
-import de.lanrovel.stubs.StubServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,11 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,19 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    public ServerRule server = new ServerRule();
 
     /** An item of the feed, its images named after the title. */
     private static String item(String title, String pubDate) {
@@ -77,12 +61,12 @@ public class NewsTest {
     }
 
     private void feed(String... items) throws Exception {
-        File file = new File(folder.getRoot(), "feed/rss.xml");
+        File file = new File(server.getRoot(), "feed/rss.xml");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>"
                 + "<title>Feed</title><link>http://www.news-portal.example</link>" + String.join("", items)
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
-        File images = new File(folder.getRoot(), "img");
+        File images = new File(server.getRoot(), "img");
         images.mkdirs();
         for (String name : new String[] { "Alpha", "Beta", "Gamma", "Delta" }) {
             Files.copy(new File("stubs/data/images/news1-thumb.png").toPath(), new File(images, name + "-thumb.png").toPath(),
