@@ -61,6 +61,7 @@ public final class StubServer {
             }
         });
         route("/youtube/v3/playlistItems", new YouTubePlaylistItems(data));
+        route("/services/rest/", new FlickrRest(data));
         server.start();
     }
 
