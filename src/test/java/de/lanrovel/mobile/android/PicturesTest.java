@@ -189,7 +189,7 @@ public class PicturesTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void onALargeScreenAGroupReplacesTheDetailsPaneAndStaysHighlighted() throws Exception {
+    public void onALargeScreenGroupsAndChildrenReplaceTheDetailsPaneAndStayHighlighted() throws Exception {
         photoset("P1", "P2");
         Activity pictures = App.open(App.launch(), R.id.dashboard_button_pictures);
         ExpandableListView list = categories(pictures);
@@ -200,7 +200,19 @@ public class PicturesTest {
         assertNull(shadowOf(pictures).getNextStartedActivity());
         assertEquals(2, ((GridView) pictures.findViewById(R.id.gridview)).getCount());
         assertEquals("Lanrovel", ((TextView) pictures.findViewById(R.id.common_title_text)).getText().toString());
-        assertEquals(pictures.getResources().getColor(R.color.BW_listitem_selected),
-                ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        int selected = pictures.getResources().getColor(R.color.BW_listitem_selected);
+        assertEquals(selected, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+
+        click(list, 9);
+        click(list, 10);
+        assertNull(shadowOf(pictures).getNextStartedActivity());
+        assertEquals("Waffensysteme", ((TextView) pictures.findViewById(R.id.common_title_text)).getText().toString());
+        assertEquals(7, ((HorizontalPager) pictures.findViewById(R.id.horizontal_pager)).getChildCount());
+        assertEquals(selected, ((ColorDrawable) list.getChildAt(10 - list.getFirstVisiblePosition()).getBackground()).getColor());
+
+        click(list, 14);
+        assertNull(shadowOf(pictures).getNextStartedActivity());
+        assertEquals(9, ((HorizontalPager) pictures.findViewById(R.id.horizontal_pager)).getChildCount());
+        assertEquals(selected, ((ColorDrawable) list.getChildAt(14 - list.getFirstVisiblePosition()).getBackground()).getColor());
     }
 }
