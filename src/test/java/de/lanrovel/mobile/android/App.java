@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -85,9 +86,26 @@ final class App {
         }
     }
 
-    /** Clicks the view that shows the text, such as a title bar button, and returns the intent it started. */
+    /**
+     * Clicks the view that shows the text, such as a title bar button or a list row, and returns
+     * the intent of the activity the click started.
+     */
     static Intent clickText(Activity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No view on screen shows " + text);
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return shadowOf(activity).getNextStartedActivity();
     }
 

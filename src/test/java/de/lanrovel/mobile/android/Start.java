@@ -1,6 +1,7 @@
 package de.lanrovel.mobile.android;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import de.lanrovel.stubs.StubServer;
 
@@ -12,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app under Robolectric from its launcher intent, against the stand-in server with the
- * sample data in stubs/data, and prints what the screen shows. With -Dopen=<button label> it then
- * presses that dashboard button and prints the next screen (README: "Start the app"). Not part of
- * the test suite.
+ * sample data in stubs/data, and prints what the screen shows. With -Dopen=<label>,<label>... it
+ * then presses the button or list row showing each label in turn and prints each screen it opens
+ * (README: "Start the app"). Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -26,8 +27,11 @@ public class Start {
             Activity activity = App.launch();
             print(activity);
             String open = System.getProperty("open");
-            if (open != null) {
-                activity = App.start(App.clickText(activity, open));
+            for (String label : open == null ? new String[0] : open.split(",")) {
+                Intent next = App.clickText(activity, label);
+                if (next != null) {
+                    activity = App.start(next);
+                }
                 App.runServices();
                 print(activity);
             }
