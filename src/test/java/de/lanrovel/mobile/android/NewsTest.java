@@ -89,7 +89,9 @@ public class NewsTest {
         feed(item("Alpha", "15 Dec 2026 12:00 +0100"), item("Beta", "12 Dec 2026 14:00 +0100"),
                 item("Gamma", "10 Dec 2026 12:00 +0100"));
 
-        Activity news = openNews();
+        Activity news = App.open(App.launch(), R.id.dashboard_button_news);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.common_title_progressbar).getVisibility());
+        App.runServices();
 
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), App.texts(list(news)));
         assertEquals("3 neue Nachrichten", ShadowToast.getTextOfLatestToast());
