@@ -109,6 +109,15 @@ final class App {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Taps the row at the position of a list or grid, scrolling it into view first. */
+    static void tap(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown text views, buttons included, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();

@@ -33,10 +33,7 @@ public class InfoScreensTest {
             list.expandGroup(group);
             position = group + 1 + child;
         }
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
+        App.tap(list, position);
         return App.start(shadowOf(pictures).getNextStartedActivity());
     }
 

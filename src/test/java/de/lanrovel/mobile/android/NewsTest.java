@@ -160,7 +160,7 @@ public class NewsTest {
                 item("Gamma", "10 Dec 2026 12:00 +0100"));
         Activity news = openNews();
         ListView list = list(news);
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        App.tap(list, 1);
         Activity details = App.start(shadowOf(news).getNextStartedActivity());
 
         assertEquals(Arrays.asList("Montag, 12. Dezember", "Beta", "About Beta mehr..."),
@@ -214,7 +214,7 @@ public class NewsTest {
         Activity news = openNews();
         ListView list = list(news);
 
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        App.tap(list, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(news).getNextStartedActivity());

@@ -69,19 +69,10 @@ public class PicturesTest {
         return (ExpandableListView) activity.findViewById(R.id.picturelist_expandableListView);
     }
 
-    /** Clicks the row at the flat position, scrolling it into view first. */
-    private static void click(ExpandableListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the first photo set's grid from the dashboard and loads its first page. */
     private static Activity openGrid() {
         Activity pictures = App.open(App.launch(), R.id.dashboard_button_pictures);
-        click(categories(pictures), 0);
+        App.tap(categories(pictures), 0);
         Activity grid = App.start(shadowOf(pictures).getNextStartedActivity());
         App.runServices();
         return grid;
@@ -115,7 +106,7 @@ public class PicturesTest {
                 "Clasix", "Verteidigungsminister", "Waffensysteme", "Dienstgrade", "Orden und Ehrenzeichen"), groups);
         assertEquals(Arrays.asList("Heer", "Luftwaffe", "Marine", "Mannschaften", "Unteroffiziere", "Offiziere"), children);
 
-        click(categories(pictures), 9);
+        App.tap(categories(pictures), 9);
         assertTrue(categories(pictures).isGroupExpanded(9));
     }
 
@@ -168,7 +159,7 @@ public class PicturesTest {
         photoset("P1", "P2", "P3");
         Activity grid = openGrid();
         GridView gridView = (GridView) grid.findViewById(R.id.gridview);
-        gridView.performItemClick(gridView.getChildAt(1), 1, gridView.getItemIdAtPosition(1));
+        App.tap(gridView, 1);
         Activity details = App.start(shadowOf(grid).getNextStartedActivity());
 
         assertEquals("P2", title(details));
@@ -194,7 +185,7 @@ public class PicturesTest {
         Activity pictures = App.open(App.launch(), R.id.dashboard_button_pictures);
         ExpandableListView list = categories(pictures);
 
-        click(list, 0);
+        App.tap(list, 0);
         App.runServices();
 
         assertNull(shadowOf(pictures).getNextStartedActivity());
@@ -203,14 +194,14 @@ public class PicturesTest {
         int selected = pictures.getResources().getColor(R.color.BW_listitem_selected);
         assertEquals(selected, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
 
-        click(list, 9);
-        click(list, 10);
+        App.tap(list, 9);
+        App.tap(list, 10);
         assertNull(shadowOf(pictures).getNextStartedActivity());
         assertEquals("Waffensysteme", ((TextView) pictures.findViewById(R.id.common_title_text)).getText().toString());
         assertEquals(7, ((HorizontalPager) pictures.findViewById(R.id.horizontal_pager)).getChildCount());
         assertEquals(selected, ((ColorDrawable) list.getChildAt(10 - list.getFirstVisiblePosition()).getBackground()).getColor());
 
-        click(list, 14);
+        App.tap(list, 14);
         assertNull(shadowOf(pictures).getNextStartedActivity());
         assertEquals(9, ((HorizontalPager) pictures.findViewById(R.id.horizontal_pager)).getChildCount());
         assertEquals(selected, ((ColorDrawable) list.getChildAt(14 - list.getFirstVisiblePosition()).getBackground()).getColor());

@@ -68,13 +68,9 @@ public class VideosTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
     private static Activity openCategory(int position) {
         Activity videos = App.open(App.launch(), R.id.dashboard_button_video);
-        tap(list(videos), position);
+        App.tap(list(videos), position);
         return App.start(shadowOf(videos).getNextStartedActivity());
     }
 
@@ -166,7 +162,7 @@ public class VideosTest {
         Activity videos = App.open(App.launch(), R.id.dashboard_button_video);
         App.runServices();
 
-        tap(list(videos), 0);
+        App.tap(list(videos), 0);
         App.runServices();
 
         assertNull(shadowOf(videos).getNextStartedActivity());
@@ -181,7 +177,7 @@ public class VideosTest {
         Activity categories = Robolectric.buildActivity(VideoCategoriesActivity.class).setup().get();
         assertEquals("Videos", text(categories, R.id.common_title_text));
 
-        tap(list(categories), 2);
+        App.tap(list(categories), 2);
 
         Intent browse = shadowOf(categories).getNextStartedActivity();
         assertEquals(VideoBrowseCategoryVideosActivity.class.getName(), browse.getComponent().getClassName());
