@@ -64,6 +64,10 @@ public class NewsListActivity extends FragmentActivity implements NewsSelectedLi
 		if (isTwoPane) {
 			NewsDetailsFragment newsDetailsFragment = (NewsDetailsFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.newsdetails_fragment);
+			if (newsDetailsFragment.backgroundImageLoader != null) {
+				// The old item's high-resolution image must not replace the new item's picture.
+				newsDetailsFragment.backgroundImageLoader.cancel(true);
+			}
 			newsDetailsFragment.updateNewsId(id);
 		} else {
 			// call NewsDetailsActivity

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,11 +35,13 @@ import de.lanrovel.mobile.android.db.NewsProvider;
 
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -221,6 +227,59 @@ public class NewsTest {
         assertEquals("Beta", ((TextView) news.findViewById(R.id.newsdetails_headline)).getText().toString());
         assertEquals(news.getResources().getColor(R.color.BW_listitem_selected),
                 ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheLastTappedItemKeepsItsPictureWhenAnEarlierImageArrivesLate() throws Exception {
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"), item("Beta", "12 Dec 2026 14:00 +0100").replace("/img/Beta.png", "#"));
+        final CountDownLatch release = new CountDownLatch(1);
+        server.route("/img/Alpha.png", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] image = Files.readAllBytes(new File("stubs/data/images/news1.png").toPath());
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+        });
+        Activity news = openNews();
+        // The stand-in answers one request at a time, so Beta's thumbnail must be in before Alpha's image holds it up.
+        App.waitFor(() -> ((ImageView) list(news).getChildAt(1).findViewById(R.id.news_picture)).getDrawable() != null);
+        ImageView picture = (ImageView) news.findViewById(R.id.newsdetails_picture);
+        App.tap(list(news), 0);
+        App.waitFor(() -> server.count("/img/Alpha.png") == 1);
+        NewsDetailsFragment.DownloadImagesTask alphaImage = ((NewsDetailsFragment) ((FragmentActivity) news)
+                .getSupportFragmentManager().findFragmentById(R.id.newsdetails_fragment)).backgroundImageLoader;
+
+        App.tap(list(news), 1);
+        App.waitFor(() -> picture.getDrawable() != null);
+        Drawable betaPicture = picture.getDrawable();
+        release.countDown();
+        App.waitFor(() -> alphaImage.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertSame(betaPicture, picture.getDrawable());
+    }
+
+    @Test
+    public void aFailedIconFetchLeavesNoTemporaryFileInTheDiskCache() throws Exception {
+        final List<Throwable> errors = new ArrayList<Throwable>();
+        ImageLoader.get(RuntimeEnvironment.getApplication()).bind(new ImageView(RuntimeEnvironment.getApplication()),
+                "https://www.news-portal.example/img/missing.png", new ImageLoader.Callback() {
+                    @Override
+                    public void onImageLoaded(ImageView view, String url) {
+                    }
+
+                    @Override
+                    public void onImageError(ImageView view, String url, Throwable error) {
+                        errors.add(error);
+                    }
+                });
+        App.waitFor(() -> errors.size() == 1);
+
+        String[] cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "newsicons").list();
+        assertEquals(0, cached == null ? 0 : cached.length);
     }
 
     @Test

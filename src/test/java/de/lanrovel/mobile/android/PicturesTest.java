@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -124,6 +125,19 @@ public class PicturesTest {
         assertEquals(25, gridView.getCount());
         assertEquals(Arrays.asList(photos("Photo", 25)), storedTitles());
         App.waitFor(() -> server.count("/photos/Photo1_sq.png") > 0);
+    }
+
+    @Test
+    public void umlautsInTitlesSurviveTheReadsTheResponseArrivesIn() throws Exception {
+        String[] titles = new String[20];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = "Grüße " + i + " " + String.join("", Collections.nCopies(40, "ÄÖÜäöüß"));
+        }
+        photoset(titles);
+
+        openGrid();
+
+        assertEquals(Arrays.asList(titles), storedTitles());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package de.lanrovel.mobile.android;
 
+import com.sun.net.httpserver.HttpHandler;
+
 import de.lanrovel.stubs.StubServer;
 
 import org.junit.rules.TemporaryFolder;
@@ -21,6 +23,11 @@ public class ServerRule extends TemporaryFolder {
     protected void after() {
         server.stop();
         super.after();
+    }
+
+    /** Answers the requests below the path with the handler. */
+    void route(String path, HttpHandler handler) {
+        server.route(path, handler);
     }
 
     /** How many requests asked for this path. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -121,6 +122,24 @@ public class VideosTest {
         openCategory(0);
         App.runServices();
         assertEquals(1, server.count(PLAYLIST_REQUEST));
+    }
+
+    @Test
+    public void aFailingRefetchAfterFiveMinutesKeepsTheStoredVideos() throws Exception {
+        openCategory(0);
+        App.runServices();
+        ContentValues sixMinutesAgo = new ContentValues();
+        sixMinutesAgo.put("LAST_UPDATE", System.currentTimeMillis() - 6 * 60 * 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(VideoProvider.Categories.CONTENT_URI,
+                sixMinutesAgo, "GUID = ?", new String[] { "PLaktuelles" });
+        new File(server.getRoot(), "youtube/PLaktuelles.json").delete();
+
+        openCategory(0);
+        App.runServices();
+        assertEquals(2, server.count(PLAYLIST_REQUEST));
+
+        Activity category = openCategory(0);
+        assertEquals(2, ((Gallery) category.findViewById(R.id.video_gallery)).getCount());
     }
 
     @Test

@@ -58,9 +58,10 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 				int categoryId = cur.getInt(cur.getColumnIndex(VideoCategoryColumns._ID.getColumnName()));
 				cur.close();
 
-				// The playlist is fetched before any stored video is deleted, so a failing request
-				// keeps the old videos.
+				// The playlist and its videos are read before any stored video is deleted, so a failing
+				// request keeps the old videos.
 				VideoCategory playlist = youtube.getPlaylist(videoCategoryGUID);
+				List<VideoInfo> videos = playlist.getVideos();
 
 				if (Log.isLoggable("Lanrovel", Log.DEBUG)) {
 					for (VideoInfo vi : playlist.getVideos()) {
@@ -71,7 +72,7 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 				// Videos of the category are replaced, not merged: every stored one is deleted
 				// before the new list is inserted.
 				removeVideos(cr, categoryId);
-				int num = insertVideos(cr, categoryId, playlist.getVideos());
+				int num = insertVideos(cr, categoryId, videos);
 				Logger.d(getClass(), "new videos ", num);
 
 				// The timestamp is written last, so a failure at any earlier step leaves the old

@@ -73,8 +73,8 @@ public class NewsIconCache {
 	 */
 	private static void store(URLConnection connection, File cacheDirectory, File file) throws IOException {
 		cacheDirectory.mkdirs();
-		File partial = File.createTempFile("download", null, cacheDirectory);
 		InputStream input = connection.getInputStream();
+		File partial = File.createTempFile("download", null, cacheDirectory);
 		try {
 			OutputStream output = new FileOutputStream(partial);
 			try {

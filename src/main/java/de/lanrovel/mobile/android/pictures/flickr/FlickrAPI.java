@@ -3,6 +3,7 @@ package de.lanrovel.mobile.android.pictures.flickr;
 import de.lanrovel.mobile.android.pictures.PictureCategory;
 import de.lanrovel.mobile.android.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -123,7 +124,7 @@ public class FlickrAPI {
       HttpEntity responseEntity = response.getEntity();
 
       InputStream content = responseEntity.getContent();
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
       byte[] buf = new byte[BUFFER_SIZE];
       int read = 0;
@@ -133,9 +134,9 @@ public class FlickrAPI {
       while(read != -1) {
          read = content.read(buf, 0, buf.length);
          if (read != -1) {
-            sb.append(new String(buf, 0, read));
+            sb.write(buf, 0, read);
          }
       }
-      return sb.toString();
+      return sb.toString("UTF-8");
    }
 }
