@@ -112,7 +112,8 @@ public final class StubServer {
         return parameters;
     }
 
-    static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {
+    /** Sends the status and the whole body. */
+    public static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -32,6 +32,7 @@ import com.google.android.imageloader.ImageLoader;
 
 import de.lanrovel.mobile.android.db.NewsDatabase;
 import de.lanrovel.mobile.android.db.NewsProvider;
+import de.lanrovel.stubs.StubServer;
 
 
 import java.io.File;
@@ -240,9 +241,7 @@ public class NewsTest {
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
-            byte[] image = Files.readAllBytes(new File("stubs/data/images/news1.png").toPath());
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
+            StubServer.respond(exchange, 200, Files.readAllBytes(new File("stubs/data/images/news1.png").toPath()));
         });
         Activity news = openNews();
         // The stand-in answers one request at a time, so Beta's thumbnail must be in before Alpha's image holds it up.

@@ -124,7 +124,7 @@ public class FlickrAPI {
       HttpEntity responseEntity = response.getEntity();
 
       InputStream content = responseEntity.getContent();
-      ByteArrayOutputStream sb = new ByteArrayOutputStream();
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
 
       byte[] buf = new byte[BUFFER_SIZE];
       int read = 0;
@@ -134,9 +134,9 @@ public class FlickrAPI {
       while(read != -1) {
          read = content.read(buf, 0, buf.length);
          if (read != -1) {
-            sb.write(buf, 0, read);
+            body.write(buf, 0, read);
          }
       }
-      return sb.toString("UTF-8");
+      return body.toString("UTF-8");
    }
 }
