@@ -87,6 +87,14 @@ public class Dashboard extends Activity {
             return Boolean.valueOf(true);
         }
 
+        @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            if (soundPool != null) {
+                soundPool.release();
+            }
+        }
+
 	public void onNewsClick(View v) {
 		Intent newsActivityIntent = new Intent(this, NewsListActivity.class);
 		// The extra key is spelled "news.fore_reload", and the receiving side must use the same

@@ -91,6 +91,14 @@ public class ImprintActivity extends Activity {
     {
             return Boolean.valueOf(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
 	
 	public void onHomeClick(View v) {
 		Constant.goHome(this);

@@ -70,7 +70,7 @@ public class NewsDetailsActivity extends FragmentActivity {
 		id++;		
 		NewsDetailsFragment newsDetailsFragment = (NewsDetailsFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.newsdetails_fragment);
-		NewsDetailsFragment.DownloadImagesTask backgroundImageLoader = newsDetailsFragment.backgroundImageLoader;
+		NewsDetailsFragment.DownloadImagesTask backgroundImageLoader = newsDetailsFragment != null ? newsDetailsFragment.backgroundImageLoader : null;
 
 		if (newsDetailsFragment != null && newsDetailsFragment.isInLayout()) {
 			if (backgroundImageLoader != null) {
@@ -92,7 +92,7 @@ public class NewsDetailsActivity extends FragmentActivity {
 		id--;		
 		NewsDetailsFragment newsDetailsFragment = (NewsDetailsFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.newsdetails_fragment);
-		NewsDetailsFragment.DownloadImagesTask backgroundImageLoader = newsDetailsFragment.backgroundImageLoader;
+		NewsDetailsFragment.DownloadImagesTask backgroundImageLoader = newsDetailsFragment != null ? newsDetailsFragment.backgroundImageLoader : null;
 
 		if (newsDetailsFragment != null && newsDetailsFragment.isInLayout()) {
 			if (backgroundImageLoader != null) {

@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class NewsDetailsFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
@@ -88,7 +89,7 @@ public class NewsDetailsFragment extends Fragment {
 	public void updateNewsId(long id) {
 		if (tmpCache == null) {
 			Logger.v(getClass(), "tmpCache was empty. Create one");
-			tmpCache = new HashMap<String, Bitmap>();
+			tmpCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		}
 		
 		Typeface sansWebBold = Typefaces.get("bundessansweb-bold-new-name.ttf"); //TODO Use default font
@@ -228,6 +229,10 @@ public class NewsDetailsFragment extends Fragment {
 	}
 	
 	public void onWebClick() {
+		// Nothing to open until a news row has been loaded.
+		if (urlArticle == null) {
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlArticle));
 		startActivity(i);
 	}
@@ -253,8 +258,10 @@ public class NewsDetailsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Not called after cancel(true), so a cancelled download never replaces the picture of
-			// the news item now shown.
-			imageView.setImageBitmap(result);
+			// the news item now shown. A failed download keeps the low resolution picture.
+			if (result != null) {
+				imageView.setImageBitmap(result);
+			}
 		}
 
 		@Override

@@ -105,9 +105,9 @@ public class NewsListActivity extends FragmentActivity implements NewsSelectedLi
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Restoring re-runs onNewsSelected, so in single-pane mode the details activity is started
-		// again.
-		if (savedInstanceState != null && savedInstanceState.containsKey(SELECTED_NEWS))
+		// Restoring re-runs onNewsSelected in two-pane mode only; in single-pane mode it would start
+		// the details activity again.
+		if (isTwoPane && savedInstanceState != null && savedInstanceState.containsKey(SELECTED_NEWS))
 			onNewsSelected(savedInstanceState.getLong(SELECTED_NEWS));
 
 	}

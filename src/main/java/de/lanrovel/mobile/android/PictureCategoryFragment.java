@@ -71,7 +71,7 @@ public class PictureCategoryFragment extends Fragment implements ExpandableListV
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         int[][] pictureList = createResourceIDdArrayArray(R.array.categories_expandablelist_child_pictures);
         int[][] titleList = createResourceIDdArrayArray(R.array.categories_expandablelist_child_texts);

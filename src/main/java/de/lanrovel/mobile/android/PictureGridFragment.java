@@ -49,7 +49,7 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Both values come from the activity's intent extras. Here "pictures.titleIDs" holds a
 		// title string; WaffensystemeDetailsFragment reads the same key as an int.

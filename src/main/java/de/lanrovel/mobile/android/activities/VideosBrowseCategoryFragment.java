@@ -238,8 +238,8 @@ public class VideosBrowseCategoryFragment extends Fragment {
 	 * @return the videoCategoryGUID
 	 */
 	private String getVideoCategoryGUID() {
-		// the category passed in the activity's intent takes precedence over the stored one
-		return (getActivity().getIntent().getStringExtra("video.category.id.extra.intent") != null) ? getActivity().getIntent().getStringExtra(
+		// the category selected last takes precedence over the one passed in the activity's intent
+		return (videoCategoryGUID == null) ? getActivity().getIntent().getStringExtra(
 				"video.category.id.extra.intent") : videoCategoryGUID;
 	}
 
@@ -302,8 +302,8 @@ public class VideosBrowseCategoryFragment extends Fragment {
 	}
 
 	/**
-	 * Replaces the cursor, adapter and gallery binding for another category. The stored GUID is
-	 * used only while the activity's intent carries no category extra.
+	 * Replaces the cursor, adapter and gallery binding for another category. The stored GUID then
+	 * takes precedence over the activity's intent extra.
 	 */
 	public void showSelectedCategory(final String videoCategoryGUID) {
 		progressIndicatorManager.showProgressIndicator();
@@ -313,6 +313,8 @@ public class VideosBrowseCategoryFragment extends Fragment {
 
 		ContentResolver cr = getActivity().getContentResolver();
 
+		// The previous category's cursor is released once the gallery no longer reads it.
+		Cursor previous = this.cur;
 		this.cur = cr.query(Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI, videoCategoryGUID), null, // projection
 				null, null, VideoColumns._ID.getColumnName());
 
@@ -328,6 +330,9 @@ public class VideosBrowseCategoryFragment extends Fragment {
 		this.gallery.setAdapter(adapter);
 		this.gallery.setOnItemSelectedListener(adapter);
 		this.gallery.setOnItemClickListener(adapter);
+		previous.unregisterDataSetObserver(this.dataSetObserver);
+		previous.unregisterContentObserver(this.contentObserver);
+		previous.close();
 
 		// remember the selected category
 		setVideoCategoryGUID(videoCategoryGUID);

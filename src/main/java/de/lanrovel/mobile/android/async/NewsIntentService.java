@@ -17,6 +17,7 @@ import de.lanrovel.mobile.android.rss.Message;
 import de.lanrovel.mobile.android.rss.SaxRssHandler;
 import de.lanrovel.mobile.android.util.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -71,7 +72,14 @@ public class NewsIntentService extends IntentService {
 			HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 			urlConnection.setInstanceFollowRedirects(true);
 			urlConnection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-			InputStream input = urlConnection.getInputStream();
+			InputStream input;
+			try {
+				input = urlConnection.getInputStream();
+			} catch (IOException e) {
+				// An error status throws here, before the inner finally; the outer catch reports it.
+				urlConnection.disconnect();
+				throw e;
+			}
 			SaxRssHandler rssHandler = new SaxRssHandler();
 			try {
 				// Only 200 is parsed. Any other code that getInputStream lets through leaves

@@ -51,6 +51,7 @@ public class PictureRetrieveCategoryPicturesIntentService extends IntentService 
 				// This exception only reaches the catch below, which logs it; the completed
 				// broadcast still goes out.
 				if (cur == null || !cur.moveToFirst()) {
+					if (cur != null) cur.close();
 					throw new IllegalStateException("cannot add or remove pictures for a category that is not stored in the db");
 				}
 				int categoryId = cur.getInt(cur.getColumnIndex(PictureCategoryColumns._ID.getColumnName()));

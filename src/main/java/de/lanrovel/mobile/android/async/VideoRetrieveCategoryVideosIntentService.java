@@ -53,6 +53,7 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 						null, VideoCategoryColumns.GUID.getColumnName() + " = ?",
 						new String[] { videoCategoryGUID }, null);
 				if (cur == null || !cur.moveToFirst()) {
+					if (cur != null) cur.close();
 					throw new IllegalStateException("cannot add or remove videos for a category that is not stored in the db");
 				}
 				int categoryId = cur.getInt(cur.getColumnIndex(VideoCategoryColumns._ID.getColumnName()));
@@ -106,6 +107,7 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 				shouldUpdate = true;
 			}
 		} else {
+			if (cur != null) cur.close();
 			// A category not yet in the db is inserted with only its GUID, so the query in
 			// onHandleIntent can find it. The update then always proceeds.
 			ContentValues row = new ContentValues();

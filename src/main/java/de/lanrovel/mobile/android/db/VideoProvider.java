@@ -160,8 +160,8 @@ public class VideoProvider extends ContentProvider {
 				newSelArgs[i + 1] = selectionArgs[i];
 			}
 
-			// For example, selection "TITLE = ?" gives "CATEGORY_ID = ? AND TITLE = ?".
-			final String s = selection == null ? " = ?" : " = ? AND " + selection;
+			// For example, selection "TITLE = ?" gives "CATEGORY_ID = ? AND (TITLE = ?)".
+			final String s = selection == null ? " = ?" : " = ? AND (" + selection + ")";
 			result = db.query(VideoTables.VIDEO_TABLE.getTableName(), projection, VideoColumns.CATEGORY_ID.getColumnName() + s,
 					newSelArgs, null, null, sortOrder);
 		}

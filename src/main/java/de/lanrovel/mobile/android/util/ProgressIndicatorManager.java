@@ -18,12 +18,12 @@ public class ProgressIndicatorManager {
         this.progressIndicator = progressIndicatorView;
     }
     
-    public void showProgressIndicator(){
+    public synchronized void showProgressIndicator(){
         showIndicatorRequests++;
         indicatorRequestsChanged();
     }
     
-    public void hideProgressIndicator(){
+    public synchronized void hideProgressIndicator(){
         showIndicatorRequests--;
         // Surplus hides clamp the count at zero, so the next show makes the indicator visible at
         // once.

@@ -65,10 +65,15 @@ public class FlickrCategory implements PictureCategory {
             pictures = new ArrayList<PictureInfo>(jpics.length());
             firstPosition = pageOffset + 1;
             // For an empty set, lastPosition stays 0 while firstPosition is pageOffset + 1.
+            // A photo that cannot be read is left out; the others keep their positions in the set.
             for (int i = 0; i < jpics.length(); i++) {
-               lastPosition = pageOffset + i + 1;
-               // Each picture gets the set id so that its web URL carries the set suffix.
-               pictures.add(new FlickrPictureInfo(jpics.getJSONObject(i), lastPosition, getId()));
+               try {
+                  // Each picture gets the set id so that its web URL carries the set suffix.
+                  pictures.add(new FlickrPictureInfo(jpics.getJSONObject(i), pageOffset + i + 1, getId()));
+                  lastPosition = pageOffset + i + 1;
+               } catch (JSONException e) {
+                  e.printStackTrace();
+               }
             }
             result = pictures;
          } catch (JSONException e) {

@@ -161,6 +161,8 @@ public class YouTubeAPI {
 				return buffy.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// releases the connection and the stream the reader wraps
+				con.disconnect();
 			}
 		}
 		return null;

@@ -46,13 +46,17 @@ public class YouTubeCurrentVideosPseudoPlaylist implements VideoCategory {
 	@Override
 	public List<VideoInfo> getVideos() {
 		// Parsed once and then cached. A missing "items" array returns null, and the next call
-		// tries again; a failing later item leaves the partly filled list cached.
+		// tries again; an item that cannot be read is left out of the list.
 		if (this.videos == null) {
 			try {
 				JSONArray items = this.playlist.getJSONArray("items");
 				this.videos = new ArrayList<VideoInfo>(items.length());
 				for (int i = 0; i < items.length(); i++) {
-					this.videos.add(new YouTubeVideoInfo(items.getJSONObject(i)));
+					try {
+						this.videos.add(new YouTubeVideoInfo(items.getJSONObject(i)));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 				return this.videos;
 			} catch (JSONException e) {

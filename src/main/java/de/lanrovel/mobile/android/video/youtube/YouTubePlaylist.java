@@ -37,7 +37,7 @@ public class YouTubePlaylist implements VideoCategory {
 	@Override
 	public String getTitle() {
 		try {
-			return this.playlist.getString("snippet.title");
+			return this.playlist.getJSONObject("snippet").getString("title");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class YouTubePlaylist implements VideoCategory {
 	@Override
 	public String getDescription() {
 		try {
-			return this.playlist.getString("snippet.description");
+			return this.playlist.getJSONObject("snippet").getString("description");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -56,8 +56,8 @@ public class YouTubePlaylist implements VideoCategory {
 
 	@Override
 	public List<VideoInfo> getVideos() {
-		// Parsed once and then cached. On a parse error this returns the field as it stands: null
-		// if "items" is missing, otherwise the list filled so far.
+		// Parsed once and then cached. Null if "items" is missing; an item that cannot be read is
+		// left out of the list.
 		if (this.videos == null) {
 			try {
 				JSONArray items = this.playlist.getJSONArray("items");
@@ -65,15 +65,19 @@ public class YouTubePlaylist implements VideoCategory {
 				VideoInfo ytvi = null;
 				boolean showInList = true;
 				for (int i = 0; i < items.length(); i++) {
-					showInList = true;
-					// An item without privacyStatus counts as public. Any other value hides it,
-					// and an item without "status" throws, which stops parsing.
-					if (items.getJSONObject(i).getJSONObject("status").has("privacyStatus") && !items.getJSONObject(i).getJSONObject("status").getString("privacyStatus").equals("public")) {
-						showInList = false;
-					}
-					if (showInList) {
-						ytvi = new YouTubeVideoInfo(items.getJSONObject(i));
-						this.videos.add(ytvi);
+					try {
+						showInList = true;
+						// An item without privacyStatus counts as public. Any other value hides it,
+						// and an item without "status", or lacking a field it needs, is skipped.
+						if (items.getJSONObject(i).getJSONObject("status").has("privacyStatus") && !items.getJSONObject(i).getJSONObject("status").getString("privacyStatus").equals("public")) {
+							showInList = false;
+						}
+						if (showInList) {
+							ytvi = new YouTubeVideoInfo(items.getJSONObject(i));
+							this.videos.add(ytvi);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 				return this.videos;
