@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -47,8 +49,10 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +171,7 @@ public class NewsTest {
                 item("Gamma", "10 Dec 2026 12:00 +0100"));
         Activity news = openNews();
         ListView list = list(news);
+        App.waitFor(() -> ((ImageView) list.getChildAt(1).findViewById(R.id.news_picture)).getDrawable() != null);
         App.tap(list, 1);
         Activity details = App.start(shadowOf(news).getNextStartedActivity());
 
@@ -178,6 +183,11 @@ public class NewsTest {
         more.onClick(details.findViewById(R.id.newsdetails_text));
         assertEquals("https://www.news-portal.example/Beta.html", shadowOf(details).getNextStartedActivity().getDataString());
         App.waitFor(() -> server.count("/img/Beta.png") == 1);
+        // The high-resolution image is missing on the server, so the thumbnail stays.
+        NewsDetailsFragment.DownloadImagesTask image = ((NewsDetailsFragment) ((FragmentActivity) details)
+                .getSupportFragmentManager().findFragmentById(R.id.newsdetails_fragment)).backgroundImageLoader;
+        App.waitFor(() -> image.getStatus() == AsyncTask.Status.FINISHED);
+        assertNotNull(((BitmapDrawable) ((ImageView) details.findViewById(R.id.newsdetails_picture)).getDrawable()).getBitmap());
 
         ImageButton next = (ImageButton) details.findViewById(R.id.nextNews);
         ImageButton previous = (ImageButton) details.findViewById(R.id.previousNews);
@@ -204,6 +214,29 @@ public class NewsTest {
         App.clickText(news, "Aktualisieren");
         App.runServices();
         assertEquals(Arrays.asList(unread, read, read, read), headlineColors(list));
+    }
+
+    @Test
+    public void recreatingTheListAfterATapDoesNotOpenTheDetailsAgain() throws Exception {
+        feed(item("Alpha", "15 Dec 2026 12:00 +0100"));
+        Intent open = App.click(App.launch(), R.id.dashboard_button_news);
+        ActivityController<NewsListActivity> controller = Robolectric.buildActivity(NewsListActivity.class, open).setup();
+        App.runServices();
+        App.tap(list(controller.get()), 0);
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingThePictureOfAnItemNotStoredOpensNothing() {
+        App.launch();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class).putExtra("news.id.extra.intent", 7L);
+        Activity details = App.start(open);
+
+        details.findViewById(R.id.newsdetails_picture).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     private static List<Integer> headlineColors(ListView list) {

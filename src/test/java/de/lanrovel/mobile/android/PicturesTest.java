@@ -152,6 +152,18 @@ public class PicturesTest {
         assertEquals(4, ((GridView) grid.findViewById(R.id.gridview)).getCount());
     }
 
+    @Test
+    public void aPhotoThatCannotBeReadIsLeftOutAndThoseAfterItAreStored() throws Exception {
+        photoset("A", "B", "C");
+        File set = new File(server.getRoot(), "flickr/" + SET + ".json");
+        String json = new String(Files.readAllBytes(set.toPath()), StandardCharsets.UTF_8);
+        Files.write(set.toPath(), json.replace("\"url_m\":\"https://api.flickr.com/photos/B_m.png\",", "").getBytes(StandardCharsets.UTF_8));
+
+        openGrid();
+
+        assertEquals(Arrays.asList("A", "C"), storedTitles());
+    }
+
     /** Flings across the picture shown, from one x position to the other. */
     private static void fling(Activity details, float fromX, float toX) {
         View image = details.findViewById(R.id.pictures_details_image);

@@ -2,15 +2,19 @@ package de.lanrovel.mobile.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import de.lanrovel.mobile.android.activities.VideoBrowseCategoryVideosActivity;
 import de.lanrovel.mobile.android.activities.VideoCategoriesActivity;
+import de.lanrovel.mobile.android.activities.VideosActivity;
 import de.lanrovel.mobile.android.db.VideoProvider;
 
 import java.io.File;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -143,6 +149,25 @@ public class VideosTest {
     }
 
     @Test
+    public void aCategoryKeepsTheReadableVideosAfterAnUnreadableOneAndOnlyItsOwn() throws Exception {
+        playlist("PLaktuelles", video("a1", "Erstes Video", "public"),
+                video("a2", "Zweites Video", "public").replaceFirst("\"standard\":\\{[^}]*\\},", ""),
+                video("a4", "Viertes Video", "public"));
+        playlist("PLkarriere", video("k1", "Karriere Video", "public"));
+        Activity category = openCategory(0);
+        App.runServices();
+        openCategory(1);
+        App.runServices();
+
+        assertEquals(2, ((Gallery) category.findViewById(R.id.video_gallery)).getCount());
+        Cursor videos = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI, "PLaktuelles"), null, "TITLE = ? OR TITLE = ?",
+                new String[] { "Viertes Video", "Karriere Video" }, null);
+        assertEquals(1, videos.getCount());
+        videos.close();
+    }
+
+    @Test
     public void onlyTheCompletedBroadcastOfTheShownCategoryHidesTheProgress() {
         Activity category = openCategory(0);
         View progress = category.findViewById(R.id.video_title_progressbar);
@@ -188,6 +213,24 @@ public class VideosTest {
         assertEquals(2, ((Gallery) videos.findViewById(R.id.video_gallery)).getCount());
         assertEquals("Erstes Video", text(videos, R.id.video_title_text));
         assertEquals("Über Erstes Video", text(videos, R.id.video_description));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenAnotherCategoryReleasesTheShownOneAndHidesTheProgressWhenLoaded() {
+        App.launch();
+        Intent withCategory = new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
+                .putExtra("video.category.id.extra.intent", "PLaktuelles");
+        Activity videos = App.start(withCategory);
+        App.runServices();
+        Fragment browse = ((FragmentActivity) videos).getSupportFragmentManager().findFragmentById(R.id.videos_browse_category_fragment);
+        Cursor shown = ReflectionHelpers.getField(browse, "cur");
+
+        App.tap(list(videos), 1);
+        App.runServices();
+
+        assertTrue(shown.isClosed());
+        assertEquals(View.GONE, videos.findViewById(R.id.common_title_progressbar).getVisibility());
     }
 
     @Test
