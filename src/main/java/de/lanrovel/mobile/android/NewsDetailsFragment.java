@@ -223,6 +223,7 @@ public class NewsDetailsFragment extends Fragment {
 			
 			cursor.close();
 		} else {
+			if (cursor != null) cursor.close();
 			Logger.e(getClass(), "Cursor is null or empty, no news to display");
 		}
 
