@@ -184,8 +184,7 @@ public class NewsTest {
         assertEquals("https://www.news-portal.example/Beta.html", shadowOf(details).getNextStartedActivity().getDataString());
         App.waitFor(() -> server.count("/img/Beta.png") == 1);
         // The high-resolution image is missing on the server, so the thumbnail stays.
-        NewsDetailsFragment.DownloadImagesTask image = ((NewsDetailsFragment) ((FragmentActivity) details)
-                .getSupportFragmentManager().findFragmentById(R.id.newsdetails_fragment)).backgroundImageLoader;
+        NewsDetailsFragment.DownloadImagesTask image = imageTask(details);
         App.waitFor(() -> image.getStatus() == AsyncTask.Status.FINISHED);
         assertNotNull(((BitmapDrawable) ((ImageView) details.findViewById(R.id.newsdetails_picture)).getDrawable()).getBitmap());
 
@@ -239,6 +238,12 @@ public class NewsTest {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
+    /** The high-resolution image download that the details pane of the activity started last. */
+    private static NewsDetailsFragment.DownloadImagesTask imageTask(Activity activity) {
+        return ((NewsDetailsFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.newsdetails_fragment)).backgroundImageLoader;
+    }
+
     private static List<Integer> headlineColors(ListView list) {
         List<Integer> colors = new ArrayList<Integer>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -282,8 +287,7 @@ public class NewsTest {
         ImageView picture = (ImageView) news.findViewById(R.id.newsdetails_picture);
         App.tap(list(news), 0);
         App.waitFor(() -> server.count("/img/Alpha.png") == 1);
-        NewsDetailsFragment.DownloadImagesTask alphaImage = ((NewsDetailsFragment) ((FragmentActivity) news)
-                .getSupportFragmentManager().findFragmentById(R.id.newsdetails_fragment)).backgroundImageLoader;
+        NewsDetailsFragment.DownloadImagesTask alphaImage = imageTask(news);
 
         App.tap(list(news), 1);
         App.waitFor(() -> picture.getDrawable() != null);
