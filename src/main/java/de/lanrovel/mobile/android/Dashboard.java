@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import de.lanrovel.mobile.android.activities.VideosActivity;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.util.Typefaces;
 
@@ -97,9 +98,7 @@ public class Dashboard extends Activity {
 
 	public void onNewsClick(View v) {
 		Intent newsActivityIntent = new Intent(this, NewsListActivity.class);
-		// The extra key is spelled "news.fore_reload", and the receiving side must use the same
-		// spelling.
-		newsActivityIntent.putExtra("news.fore_reload", true);
+		newsActivityIntent.putExtra(Constant.NEWS_EXTRA_FORCE_RELOAD, true);
 		startActivity(newsActivityIntent);
 	}
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.lanrovel.mobile.android.util.Constant;
+
 /**
  * One pager screen per entry of the LO picture array. Each screen has up to four picture and title
  * slots, and the RU slot is optional.
@@ -72,16 +74,16 @@ public class DienstgradeDetailsFragment extends Fragment {
 
 	     // The LO, LU and RO arrays are required and must be at least as long as the LO picture
 	     // array, which sets the screen count.
-	     pictureLOArrayIds = fixResourceArray(getArguments().getInt("pictures.pictures.lo", 0));
-	     pictureLUArrayIds = fixResourceArray(getArguments().getInt("pictures.pictures.lu", 0));
-	     pictureROArrayIds = fixResourceArray(getArguments().getInt("pictures.pictures.ro", 0));
-	     titleLOArrayIds = fixResourceArray(getArguments().getInt("pictures.title.lo", 0));
-	     titleLUArrayIds = fixResourceArray(getArguments().getInt("pictures.title.lu", 0));
-	     titleROArrayIds = fixResourceArray(getArguments().getInt("pictures.title.ro", 0));
+	     pictureLOArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_PIC_LO, 0));
+	     pictureLUArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_PIC_LU, 0));
+	     pictureROArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_PIC_RO, 0));
+	     titleLOArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_TITLE_LO, 0));
+	     titleLUArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_TITLE_LU, 0));
+	     titleROArrayIds = fixResourceArray(getArguments().getInt(Constant.PICTURE_TITLE_RO, 0));
 
-	     int pictureRUArrayId = getArguments().getInt("pictures.pictures.ru", 0);
-	     int titleRUArrayId =  getArguments().getInt("pictures.title.ru", 0);
-	     int title2RUArrayId =  getArguments().getInt("pictures.title2.ru", 0);
+	     int pictureRUArrayId = getArguments().getInt(Constant.PICTURE_PIC_RU, 0);
+	     int titleRUArrayId =  getArguments().getInt(Constant.PICTURE_TITLE_RU, 0);
+	     int title2RUArrayId =  getArguments().getInt(Constant.PICTURE_TITLE2_RU, 0);
 	     // The RU slot is used only when all three RU arrays are given. Otherwise the RU arrays
 	     // stay null and setViewContent skips that slot.
 	     if (pictureRUArrayId != 0 && titleRUArrayId != 0 && title2RUArrayId != 0) {

@@ -69,7 +69,7 @@ public class ImprintActivity extends Activity {
 				    // here spaces/( /- /) etc are allowed, we know this is a phone-number if we have at least 6 digits. 
 			        if (Character.isDigit(s.charAt(i))){
 			        	digitCount++;
-			            if (digitCount >= 6)
+			            if (digitCount >= MY_PHONE_NUMBER_MINIMUM_DIGITS)
 			            	return true;
 			        }
 			    }

@@ -31,7 +31,7 @@ public class NewsDetailsActivity extends FragmentActivity {
 		setContentView(R.layout.newsdetails);
 		// Without the extra, the id is 0.
 		id = getIntent()
-				.getLongExtra("news.id.extra.intent", 0);
+				.getLongExtra(Constant.NEWS_ID_EXTRA_INTENT, 0);
 		nextNewsButton = (ImageButton)findViewById(R.id.nextNews);
 		previousNewsButton = (ImageButton)findViewById(R.id.previousNews);
 		// get the news by the news id.

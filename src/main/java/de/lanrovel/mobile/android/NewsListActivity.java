@@ -73,7 +73,7 @@ public class NewsListActivity extends FragmentActivity implements NewsSelectedLi
 			// call NewsDetailsActivity
 			Intent i = new Intent(getApplicationContext(), NewsDetailsActivity.class);
 			// send news.id to NewsDetailsActivity
-			i.putExtra("news.id.extra.intent", id);
+			i.putExtra(Constant.NEWS_ID_EXTRA_INTENT, id);
 			//Check if twoPane or not
 			i.putExtra("isTwoPane", isTwoPane);
 			// start the activity

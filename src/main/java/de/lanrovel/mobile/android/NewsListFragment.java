@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.lanrovel.mobile.android.db.NewsProvider;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.util.Typefaces;
 
@@ -97,10 +98,10 @@ public class NewsListFragment extends ListFragment {
             mTitleProgressBar.setVisibility(android.view.View.GONE);
 
             // a forced reload was requested via the intent
-            if (getActivity().getIntent().getBooleanExtra("news.fore_reload", false)) {
+            if (getActivity().getIntent().getBooleanExtra(Constant.NEWS_EXTRA_FORCE_RELOAD, false)) {
                 // The extra is removed before reloading, so recreating the fragment from the same
                 // intent does not force another reload.
-                getActivity().getIntent().removeExtra("news.fore_reload");
+                getActivity().getIntent().removeExtra(Constant.NEWS_EXTRA_FORCE_RELOAD);
                 refresh();
             }
         }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.google.android.imageloader.ImageLoader;
 
 import de.lanrovel.mobile.android.db.PictureColumns;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.util.ProgressIndicatorManager;
 import de.lanrovel.mobile.android.util.SquareImageView;
@@ -54,7 +55,7 @@ public class PictureAdapter extends CursorAdapter {
                 cursor.getPosition(), cursor.getCount());
 
         // load more pictures when the end of a full page is nearly reached
-        if (getCount() % 20 == 0 && cursor.getPosition() + 2 == getCount()) {
+        if (getCount() % Constant.PICTURES_PER_PAGE == 0 && cursor.getPosition() + 2 == getCount()) {
             Logger.d(getClass(), "triggering the service again, need more pictures to display!!");
             mPictureActivity.startPictureService(getCount());
         }

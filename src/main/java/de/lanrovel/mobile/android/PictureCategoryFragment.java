@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.util.Typefaces;
 
@@ -117,21 +118,21 @@ public class PictureCategoryFragment extends Fragment implements ExpandableListV
             switch(childPosition) {
 
                 case 0 :
-                    informationForNextActivity.putInt("pictures.pictureIDs", R.array.categories_waffensysteme_heer_pictures);
-                    informationForNextActivity.putInt("pictures.descriptionIDs", R.array.categories_waffensysteme_heer_text);
-                    informationForNextActivity.putInt("pictures.titleIDs", R.array.categories_waffensysteme_heer_titles);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PICTUREIDS, R.array.categories_waffensysteme_heer_pictures);
+                    informationForNextActivity.putInt(Constant.PICTURE_DESCRIPTIONIDS, R.array.categories_waffensysteme_heer_text);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLEIDS, R.array.categories_waffensysteme_heer_titles);     
                     break;
 
                 case 1 :                
-                    informationForNextActivity.putInt("pictures.pictureIDs", R.array.categories_waffensysteme_luftwaffe_pictures);
-                    informationForNextActivity.putInt("pictures.descriptionIDs", R.array.categories_waffensysteme_luftwaffe_text);
-                    informationForNextActivity.putInt("pictures.titleIDs", R.array.categories_waffensysteme_luftwaffe_titles);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PICTUREIDS, R.array.categories_waffensysteme_luftwaffe_pictures);
+                    informationForNextActivity.putInt(Constant.PICTURE_DESCRIPTIONIDS, R.array.categories_waffensysteme_luftwaffe_text);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLEIDS, R.array.categories_waffensysteme_luftwaffe_titles);     
                     break;
 
                 case 2 :                
-                    informationForNextActivity.putInt("pictures.pictureIDs", R.array.categories_waffensysteme_marine_pictures);
-                    informationForNextActivity.putInt("pictures.descriptionIDs", R.array.categories_waffensysteme_marine_text);
-                    informationForNextActivity.putInt("pictures.titleIDs", R.array.categories_waffensysteme_marine_titles);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PICTUREIDS, R.array.categories_waffensysteme_marine_pictures);
+                    informationForNextActivity.putInt(Constant.PICTURE_DESCRIPTIONIDS, R.array.categories_waffensysteme_marine_text);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLEIDS, R.array.categories_waffensysteme_marine_titles);     
                     break;
             }
             pictureCategorySelectedListener.onPictureCategoryWaffensystemeSeleceted(informationForNextActivity);
@@ -144,33 +145,33 @@ public class PictureCategoryFragment extends Fragment implements ExpandableListV
             switch(childPosition) {
 
                 case 0 :
-                    informationForNextActivity.putInt("pictures.pictures.lo", R.array.category_dienstgrade_mannschaften_heer_picture);
-                    informationForNextActivity.putInt("pictures.pictures.lu", R.array.category_dienstgrade_mannschaften_marine_picture);     
-                    informationForNextActivity.putInt("pictures.pictures.ro", R.array.category_dienstgrade_mannschaften_luftwaffe_picture);     
-                    informationForNextActivity.putInt("pictures.title.lo", R.array.category_dienstgrade_mannschaften_heer_title);     
-                    informationForNextActivity.putInt("pictures.title.lu", R.array.category_dienstgrade_mannschaften_marine_title);     
-                    informationForNextActivity.putInt("pictures.title.ro", R.array.category_dienstgrade_mannschaften_luftwaffe_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LO, R.array.category_dienstgrade_mannschaften_heer_picture);
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LU, R.array.category_dienstgrade_mannschaften_marine_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_RO, R.array.category_dienstgrade_mannschaften_luftwaffe_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LO, R.array.category_dienstgrade_mannschaften_heer_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LU, R.array.category_dienstgrade_mannschaften_marine_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_RO, R.array.category_dienstgrade_mannschaften_luftwaffe_title);     
                     break;
 
                 case 1 :                
-                    informationForNextActivity.putInt("pictures.pictures.lo", R.array.category_dienstgrade_unteroffiziere_heer_picture);
-                    informationForNextActivity.putInt("pictures.pictures.lu", R.array.category_dienstgrade_unteroffiziere_marine_picture);     
-                    informationForNextActivity.putInt("pictures.pictures.ro", R.array.category_dienstgrade_unteroffiziere_luftwaffe_picture);     
-                    informationForNextActivity.putInt("pictures.title.lo", R.array.category_dienstgrade_unteroffiziere_heer_luftwaffe_title);     
-                    informationForNextActivity.putInt("pictures.title.lu", R.array.category_dienstgrade_unteroffiziere_marine_title);     
-                    informationForNextActivity.putInt("pictures.title.ro", R.array.category_dienstgrade_unteroffiziere_heer_luftwaffe_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LO, R.array.category_dienstgrade_unteroffiziere_heer_picture);
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LU, R.array.category_dienstgrade_unteroffiziere_marine_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_RO, R.array.category_dienstgrade_unteroffiziere_luftwaffe_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LO, R.array.category_dienstgrade_unteroffiziere_heer_luftwaffe_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LU, R.array.category_dienstgrade_unteroffiziere_marine_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_RO, R.array.category_dienstgrade_unteroffiziere_heer_luftwaffe_title);     
                     break;
 
                 case 2 :                
-                    informationForNextActivity.putInt("pictures.pictures.lo", R.array.category_dienstgrade_offiziere_heer_picture);
-                    informationForNextActivity.putInt("pictures.pictures.lu", R.array.category_dienstgrade_offiziere_marine_picture);     
-                    informationForNextActivity.putInt("pictures.pictures.ro", R.array.category_dienstgrade_offiziere_luftwaffe_picture);     
-                    informationForNextActivity.putInt("pictures.pictures.ru", R.array.category_dienstgrade_offiziere_sani_picture);
-                    informationForNextActivity.putInt("pictures.title.lo", R.array.category_dienstgrade_offiziere_heer_luftwaffe_title);     
-                    informationForNextActivity.putInt("pictures.title.lu", R.array.category_dienstgrade_offiziere_marine_title);     
-                    informationForNextActivity.putInt("pictures.title.ro", R.array.category_dienstgrade_offiziere_heer_luftwaffe_title);
-                    informationForNextActivity.putInt("pictures.title.ru", R.array.category_dienstgrade_offiziere_sani_title1);
-                    informationForNextActivity.putInt("pictures.title2.ru", R.array.category_dienstgrade_offiziere_sani_title2);
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LO, R.array.category_dienstgrade_offiziere_heer_picture);
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_LU, R.array.category_dienstgrade_offiziere_marine_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_RO, R.array.category_dienstgrade_offiziere_luftwaffe_picture);     
+                    informationForNextActivity.putInt(Constant.PICTURE_PIC_RU, R.array.category_dienstgrade_offiziere_sani_picture);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LO, R.array.category_dienstgrade_offiziere_heer_luftwaffe_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_LU, R.array.category_dienstgrade_offiziere_marine_title);     
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_RO, R.array.category_dienstgrade_offiziere_heer_luftwaffe_title);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE_RU, R.array.category_dienstgrade_offiziere_sani_title1);
+                    informationForNextActivity.putInt(Constant.PICTURE_TITLE2_RU, R.array.category_dienstgrade_offiziere_sani_title2);
 
                     break;
             }
@@ -200,49 +201,49 @@ public class PictureCategoryFragment extends Fragment implements ExpandableListV
         switch (groupPosition) {
             case 0:
                 // Lanrovel
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157660404747760");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_lanrovel));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_LANROVEL);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_lanrovel));
                 break;
             case 1:
                 // Ausbildung
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157660787724452");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_ausbildung));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_AUSBILDUNG);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_ausbildung));
                 break;
             case 2:
                 // Einsätze
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157658456543253");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_einsaetze));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_EINSAETZE);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_einsaetze));
                 break;
             case 3:
                 // Leitung bmvg
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157658455844903");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_leitungbmvg));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_LEITUNGBMVG);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_leitungbmvg));
 
                 break;
             case 4:
                 // Technik
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157660754273542");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_technik));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_TECHNIK);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_technik));
                 break;
             case 5:
                 // Soziales
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157658489450954");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_soziales));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_SOZIALES);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_soziales));
                 break;
             case 6:
                 // Events
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157658483379724");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_events));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_EVENTS);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_events));
                 break;
             case 7:
                 // Clasix
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157660697670976");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_clasix));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_CLASSIX);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_clasix));
                 break;
             case 8:
                 // Verteidigungsminister
-                informationForNextActivity.putString("picture.category.id.extra.intent", "72157660821699025");
-                informationForNextActivity.putString("pictures.titleIDs", getResources().getString(R.string.picture_category_verteidigungsminister));
+                informationForNextActivity.putString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, Constant.PICTURE_CATEGORY_VERTEIDIGUNGSMINISTER);
+                informationForNextActivity.putString(Constant.PICTURE_TITLEIDS, getResources().getString(R.string.picture_category_verteidigungsminister));
                 break;
             // Group 11 gets its own callback with a null bundle. The bundle is then nulled so the
             // generic onPictureCategorySelected call below is skipped.

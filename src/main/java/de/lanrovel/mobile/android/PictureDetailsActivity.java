@@ -56,12 +56,12 @@ public class PictureDetailsActivity extends Activity {
 		mImageViewNext = (ImageView) findViewById(R.id.pictures_details_image_next);
 		titleView = (TextView) findViewById(R.id.pictures_details_title);
 		
-		final String url = getIntent().getStringExtra("picture.full.size.url.extra.intent");
-		final String title = getIntent().getStringExtra("picture.title.extra.intent");
+		final String url = getIntent().getStringExtra(Constant.PICTURE_FULL_SIZE_URL_EXTRA_INTENT);
+		final String title = getIntent().getStringExtra(Constant.PICTURE_TITLE_EXTRA_INTENT);
 		// Defaults to 0 when the extra is missing. updatePicture steps from this value, so it must
 		// match the row's POSITION_IN_SET.
-		picturePositionInSet = getIntent().getIntExtra("picture.position.in.set", 0);
-		pictureCategoryGUID = getIntent().getStringExtra("picture.category.id.extra.intent");
+		picturePositionInSet = getIntent().getIntExtra(Constant.PICTURE_POSITION_IN_SET, 0);
+		pictureCategoryGUID = getIntent().getStringExtra(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT);
 		
 		titleView.setText(title);
 		
@@ -117,7 +117,7 @@ public class PictureDetailsActivity extends Activity {
 	}
 
 	public void onWebClick(View view) {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("picture.web.url.extra.intent")));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra(Constant.PICTURE_WEB_URL_EXTRA_INTENT)));
 		startActivity(i);
 	}
 	

@@ -20,6 +20,7 @@ import de.lanrovel.mobile.android.db.PictureColumns;
 import de.lanrovel.mobile.android.db.PictureProvider;
 import de.lanrovel.mobile.android.pictures.PictureInfo;
 import de.lanrovel.mobile.android.pictures.db.DBPictureInfo;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 
 /**
@@ -53,8 +54,8 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 
 		// Both values come from the activity's intent extras. Here "pictures.titleIDs" holds a
 		// title string; WaffensystemeDetailsFragment reads the same key as an int.
-		mId = getArguments().getString("picture.category.id.extra.intent");
-		String title = getArguments().getString("pictures.titleIDs");
+		mId = getArguments().getString(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT);
+		String title = getArguments().getString(Constant.PICTURE_TITLEIDS);
 
 		TextView titleView = (TextView) getActivity().findViewById(R.id.common_title_text);
 		titleView.setText(title);
@@ -70,7 +71,7 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 
 		// logCursor leaves the cursor past its last row; it runs only when the "Lanrovel" tag is
 		// loggable at DEBUG.
-		if (Log.isLoggable("Lanrovel", Log.DEBUG)) {
+		if (Log.isLoggable(Constant.LOG_TAG, Log.DEBUG)) {
 			logCursor(cursor);
 		}
 
@@ -95,8 +96,8 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void startPictureService(int updateQuantity) {
 		Intent i = new Intent(getActivity(), PictureRetrieveCategoryPicturesIntentService.class);
-		i.putExtra("picture.category.id.extra.intent", mId);
-		i.putExtra("picture.update.quantity.extra.intent", updateQuantity);
+		i.putExtra(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, mId);
+		i.putExtra(Constant.PICTURE_UPDATE_QUANTITY_EXTRA_INTENT, updateQuantity);
 		getActivity().startService(i);
 	}
 
@@ -130,12 +131,12 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 		Logger.d(getClass(), "url should be", url);
 		
 		Intent pictureInformation = new Intent(getActivity(), PictureDetailsActivity.class);
-		pictureInformation.putExtra("picture.full.size.url.extra.intent", url);
-		pictureInformation.putExtra("picture.title.extra.intent", pictureInfo.getTitle());
-		pictureInformation.putExtra("picture.web.url.extra.intent", pictureInfo.getWebURL());
+		pictureInformation.putExtra(Constant.PICTURE_FULL_SIZE_URL_EXTRA_INTENT, url);
+		pictureInformation.putExtra(Constant.PICTURE_TITLE_EXTRA_INTENT, pictureInfo.getTitle());
+		pictureInformation.putExtra(Constant.PICTURE_WEB_URL_EXTRA_INTENT, pictureInfo.getWebURL());
 		// Position and category id let the details screen query its neighbours in this category.
-		pictureInformation.putExtra("picture.position.in.set", pictureInfo.getPosition());
-		pictureInformation.putExtra("picture.category.id.extra.intent", mId);
+		pictureInformation.putExtra(Constant.PICTURE_POSITION_IN_SET, pictureInfo.getPosition());
+		pictureInformation.putExtra(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT, mId);
 		startActivity(pictureInformation);
 	}
 

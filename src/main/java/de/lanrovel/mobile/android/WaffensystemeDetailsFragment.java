@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Typefaces;
 
 /**
@@ -41,9 +42,9 @@ public class WaffensystemeDetailsFragment extends Fragment {
 		
 		// A missing extra gives 0, which is not a valid resource id, so obtainTypedArray would
 		// fail.
-		int titleArrayId = getArguments().getInt("pictures.titleIDs", 0);
-		int pictureArrayId = getArguments().getInt("pictures.pictureIDs", 0);
-		int descriptionArrayId = getArguments().getInt("pictures.descriptionIDs", 0);
+		int titleArrayId = getArguments().getInt(Constant.PICTURE_TITLEIDS, 0);
+		int pictureArrayId = getArguments().getInt(Constant.PICTURE_PICTUREIDS, 0);
+		int descriptionArrayId = getArguments().getInt(Constant.PICTURE_DESCRIPTIONIDS, 0);
 		
 		int[] titleIds = fixResourceArray(titleArrayId);
 		int[] pictureIds = fixResourceArray(pictureArrayId);

@@ -175,8 +175,8 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 		}
 		
 		// register Broadcast receiver(s) to listen for completed video updates in background
-		registerReceiver(updateBroadcastReceiver, IntentFilter.create("action.update.in.background.started", "bw.android/video"));
-		registerReceiver(updateBroadcastReceiver, IntentFilter.create("action.update.in.background.completed", "bw.android/video"));
+		registerReceiver(updateBroadcastReceiver, IntentFilter.create(Constant.ACTION_UPADTE_IN_BACKGROUND_STARTED, VideoProvider.DATA_TYPE));
+		registerReceiver(updateBroadcastReceiver, IntentFilter.create(Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED, VideoProvider.DATA_TYPE));
 	}
 
 	/**
@@ -218,11 +218,11 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 	}
 	
 	private String getVideoCategoryGUID(){
-		return this.getIntent().getStringExtra("video.category.id.extra.intent");
+		return this.getIntent().getStringExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT);
 	}
 
 	private String getVideoCategoryTitle(){
-		return this.getIntent().getStringExtra("video.category.title.extra.intent");
+		return this.getIntent().getStringExtra(Constant.VIDEO_CATEGORY_TITLE_EXTRA_INTENT);
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 		// for this category.
 		progressIndicatorManager.showProgressIndicator();
 		Intent i = new Intent(this,VideoRetrieveCategoryVideosIntentService.class);
-		i.putExtra("video.category.id.extra.intent", videoCategoryGUID);
+		i.putExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT, videoCategoryGUID);
 		startService(i);
 	}
 	
@@ -263,8 +263,8 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 		// No item is selected when the gallery is empty, and then the tap does nothing.
 		if(null != vi ){
 			Intent i = new Intent(this, VideoDetailsActivity.class);			
-			i.putExtra("video.detail.text.title.extra.intent", vi.getTitle());
-			i.putExtra("video.detail.text.description.extra.intent", vi.getDescription());
+			i.putExtra(Constant.VIDEO_DETAIL_TEXT_TITLE_EXTRA_INTENT, vi.getTitle());
+			i.putExtra(Constant.VIDEO_DETAIL_TEXT_DESCRIPTION_EXTRA_INTENT, vi.getDescription());
 			
 			startActivity(i);
 		}
@@ -403,7 +403,7 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 			String videoCategoryGUID = getVideoCategoryGUID();
 			
 			/* stop update-in-background progress indicator if there was a successful background data load from the server */
-			if ("action.update.in.background.completed".equals(intent.getAction())){	
+			if (Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED.equals(intent.getAction())){	
 				// Only a completed broadcast whose data equals this category's content URI hides
 				// the indicator. Started broadcasts are received but ignored.
 				if ( (Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI,videoCategoryGUID).equals(intent.getData())) ) {

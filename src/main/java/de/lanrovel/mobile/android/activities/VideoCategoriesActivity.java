@@ -64,8 +64,8 @@ public class VideoCategoriesActivity extends LanrovelListActivity {
 	
 	private void startBrowseCategoryActivity(String guid, String title) {
 		Intent i = new Intent(this,VideoBrowseCategoryVideosActivity.class);
-		i.putExtra("video.category.id.extra.intent", guid);
-		i.putExtra("video.category.title.extra.intent", title);
+		i.putExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT, guid);
+		i.putExtra(Constant.VIDEO_CATEGORY_TITLE_EXTRA_INTENT, title);
 		startActivity(i);		
 	}
 }

@@ -36,11 +36,11 @@ public class VideoDetailsActivity extends Activity {
 	 * The extra keys must stay identical to those used by the sender. A missing extra yields null.
 	 */
 	private String getVideoDetailTitleText() {
-		return this.getIntent().getStringExtra("video.detail.text.title.extra.intent");
+		return this.getIntent().getStringExtra(Constant.VIDEO_DETAIL_TEXT_TITLE_EXTRA_INTENT);
 	}
 
 	private String getVideoDetailDescriptionText() {
-		return this.getIntent().getStringExtra("video.detail.text.description.extra.intent");
+		return this.getIntent().getStringExtra(Constant.VIDEO_DETAIL_TEXT_DESCRIPTION_EXTRA_INTENT);
 	}	
 	
 	public void onHomeClick(View v) {

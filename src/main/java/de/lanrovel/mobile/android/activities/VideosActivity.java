@@ -57,8 +57,8 @@ public class VideosActivity extends FragmentActivity implements VideosSelectionL
 		if (null == videosBrowseCategoryFragment){
 			// only for one-pane layouts, when the detail fragment is not visible
 			Intent i = new Intent(this,VideoBrowseCategoryVideosActivity.class);
-			i.putExtra("video.category.id.extra.intent", videoCatergoryGUID);
-			i.putExtra("video.category.title.extra.intent", videoCategoryTitle);
+			i.putExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT, videoCatergoryGUID);
+			i.putExtra(Constant.VIDEO_CATEGORY_TITLE_EXTRA_INTENT, videoCategoryTitle);
 			startActivity(i);
 		} else {
 			// only two-pane layout

@@ -193,10 +193,10 @@ public class VideosBrowseCategoryFragment extends Fragment {
 		// The same receiver is registered once per action. Both filters also require the MIME type
 		// "bw.android/video".
 		getActivity().registerReceiver(updateBroadcastReceiver,
-				IntentFilter.create("action.update.in.background.started", "bw.android/video"));
+				IntentFilter.create(Constant.ACTION_UPADTE_IN_BACKGROUND_STARTED, VideoProvider.DATA_TYPE));
 
 		getActivity().registerReceiver(updateBroadcastReceiver,
-				IntentFilter.create("action.update.in.background.completed", "bw.android/video"));
+				IntentFilter.create(Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED, VideoProvider.DATA_TYPE));
 	}
 
 	// Shows the title and description of the selected video, or clears the title if nothing is selected
@@ -240,7 +240,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 	private String getVideoCategoryGUID() {
 		// the category selected last takes precedence over the one passed in the activity's intent
 		return (videoCategoryGUID == null) ? getActivity().getIntent().getStringExtra(
-				"video.category.id.extra.intent") : videoCategoryGUID;
+				Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT) : videoCategoryGUID;
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 
 		Intent i = new Intent(getActivity().getBaseContext(), VideoRetrieveCategoryVideosIntentService.class);
 		// The same extra key is read back in getVideoCategoryGUID from the activity's intent.
-		i.putExtra("video.category.id.extra.intent", videoCategoryGUID);
+		i.putExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT, videoCategoryGUID);
 
 		getActivity().startService(i);
 	}
@@ -340,7 +340,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 		// Launch the retrieve videos service with the selected category id.
 
 		Intent i = new Intent(getActivity().getBaseContext(), VideoRetrieveCategoryVideosIntentService.class);
-		i.putExtra("video.category.id.extra.intent", videoCategoryGUID);
+		i.putExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT, videoCategoryGUID);
 
 		getActivity().startService(i);
 	}
@@ -353,8 +353,8 @@ public class VideosBrowseCategoryFragment extends Fragment {
 		if (vi != null) {
 
 			Intent i = new Intent(getActivity().getBaseContext(), VideoDetailsActivity.class);
-			i.putExtra("video.detail.text.title.extra.intent", vi.getTitle());
-			i.putExtra("video.detail.text.description.extra.intent", vi.getDescription());
+			i.putExtra(Constant.VIDEO_DETAIL_TEXT_TITLE_EXTRA_INTENT, vi.getTitle());
+			i.putExtra(Constant.VIDEO_DETAIL_TEXT_DESCRIPTION_EXTRA_INTENT, vi.getDescription());
 			startActivity(i);
 		}
 	}
@@ -496,7 +496,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 			String videoCategoryGUID = getVideoCategoryGUID();
 
 			// check the type of the intent
-			if ("action.update.in.background.completed".equals(intent.getAction())) {
+			if (Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED.equals(intent.getAction())) {
 
 				// create the URI for this category
 				Uri uri = Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI, videoCategoryGUID);

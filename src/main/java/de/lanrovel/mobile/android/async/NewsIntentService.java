@@ -15,6 +15,7 @@ import de.lanrovel.mobile.android.R;
 import de.lanrovel.mobile.android.db.NewsProvider;
 import de.lanrovel.mobile.android.rss.Message;
 import de.lanrovel.mobile.android.rss.SaxRssHandler;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class NewsIntentService extends IntentService {
 					Xml.parse(input, Xml.Encoding.UTF_8, rssHandler);
 					// get our list of messages back from our SaxRssHandler
 					List<Message> list = rssHandler.getMessages();
-					if (Log.isLoggable("Lanrovel", Log.VERBOSE)) {
+					if (Log.isLoggable(Constant.LOG_TAG, Log.VERBOSE)) {
 						for (Message message : list) {
 							Logger.v(getClass(), message.toString());
 						}
@@ -128,9 +129,9 @@ public class NewsIntentService extends IntentService {
 	private int insertMessages(ContentResolver cr, List<Message> list) {
 		int result = 0;
 		 // add the number of all news to shared pref
-		SharedPreferences pref = getSharedPreferences("news.preferences", Context.MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(Constant.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
-		prefEditor.putInt("news.preference.numOfNews", list.size());
+		prefEditor.putInt(Constant.PREF_NUMBER_OF_NEWS, list.size());
 		prefEditor.commit();
 		
 		// Walks the list from last to first, so the last feed entry is inserted first. An empty

@@ -15,6 +15,7 @@ import de.lanrovel.mobile.android.pictures.ImageInfo;
 import de.lanrovel.mobile.android.pictures.PictureCategory;
 import de.lanrovel.mobile.android.pictures.PictureInfo;
 import de.lanrovel.mobile.android.pictures.flickr.FlickrAPI;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 
 /**
@@ -26,18 +27,18 @@ public class PictureRetrieveCategoryPicturesIntentService extends IntentService 
 	private FlickrAPI flickr;
 
 	public PictureRetrieveCategoryPicturesIntentService() {
-		super("PictureRetrieveCategoryPicturesIntentService");
+		super(TAG);
 		flickr = new FlickrAPI();
 	}
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Logger.d(getClass(), "onHandleIntent called!");
-		String pictureCategoryGUID = intent.getStringExtra("picture.category.id.extra.intent");
+		String pictureCategoryGUID = intent.getStringExtra(Constant.PICTURE_CATEGORY_GUID_EXTRA_INTENT);
 		// Without the extra, the count defaults to 1, which still maps to page 1.
-		int count = intent.getIntExtra("picture.update.quantity.extra.intent", 1);
+		int count = intent.getIntExtra(Constant.PICTURE_UPDATE_QUANTITY_EXTRA_INTENT, 1);
 		Logger.d(getClass(), "service started for category and count", pictureCategoryGUID, count);
-		sendBroadcast(new Intent("action.update.in.background.started",
+		sendBroadcast(new Intent(Constant.ACTION_UPADTE_IN_BACKGROUND_STARTED,
 				Uri.withAppendedPath(PictureProvider.CONTENT_URI_CATEGORIES, pictureCategoryGUID)));
 		try {
 			ContentResolver cr = getContentResolver();
@@ -58,13 +59,13 @@ public class PictureRetrieveCategoryPicturesIntentService extends IntentService 
 				cur.close();
 				
 				// pages hold 20 pictures each
-				int page = (count / 20) + 1;
+				int page = (count / Constant.PICTURES_PER_PAGE) + 1;
 				// Integer division by the page size of 20: count 0 to 19 gives page 1, 20 gives
 				// page 2, 45 gives page 3.
 				Logger.d(getClass(), "trying to retrieve page", page);
-				PictureCategory category = flickr.getPhotoset(pictureCategoryGUID, 20, page);
+				PictureCategory category = flickr.getPhotoset(pictureCategoryGUID, Constant.PICTURES_PER_PAGE, page);
 
-				if (Log.isLoggable("Lanrovel", Log.DEBUG)) {
+				if (Log.isLoggable(Constant.LOG_TAG, Log.DEBUG)) {
 					for (PictureInfo pi : category.getPictures()) {
 						Logger.d(getClass(), pi.toString());
 					}
@@ -119,7 +120,7 @@ public class PictureRetrieveCategoryPicturesIntentService extends IntentService 
 		} catch (Exception e) {
 			Logger.d(getClass(), "Problem during flickr access", e);
 		} finally {
-			sendBroadcast(new Intent("action.update.in.background.completed",
+			sendBroadcast(new Intent(Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED,
 					Uri.withAppendedPath(PictureProvider.CONTENT_URI_CATEGORIES, pictureCategoryGUID)));
 		}
 	}

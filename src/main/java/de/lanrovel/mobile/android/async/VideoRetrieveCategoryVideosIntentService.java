@@ -11,6 +11,7 @@ import android.util.Log;
 import de.lanrovel.mobile.android.db.VideoCategoryColumns;
 import de.lanrovel.mobile.android.db.VideoColumns;
 import de.lanrovel.mobile.android.db.VideoProvider;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.video.VideoCategory;
 import de.lanrovel.mobile.android.video.VideoInfo;
@@ -38,9 +39,9 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Logger.d(getClass(), "onHandleIntent called!");
-		String videoCategoryGUID = intent.getStringExtra("video.category.id.extra.intent");
+		String videoCategoryGUID = intent.getStringExtra(Constant.VIDEO_CATEGORY_GUID_EXTRA_INTENT);
 
-		sendBroadcast(new Intent("action.update.in.background.started",
+		sendBroadcast(new Intent(Constant.ACTION_UPADTE_IN_BACKGROUND_STARTED,
 				Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI, videoCategoryGUID)));
 
 		try {
@@ -64,7 +65,7 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 				VideoCategory playlist = youtube.getPlaylist(videoCategoryGUID);
 				List<VideoInfo> videos = playlist.getVideos();
 
-				if (Log.isLoggable("Lanrovel", Log.DEBUG)) {
+				if (Log.isLoggable(Constant.LOG_TAG, Log.DEBUG)) {
 					for (VideoInfo vi : playlist.getVideos()) {
 						Logger.d(getClass(), vi.toString());
 					}
@@ -83,7 +84,7 @@ public class VideoRetrieveCategoryVideosIntentService extends IntentService {
 		} catch (Exception e) {
 			Logger.d(getClass(), "Problem during youtube access", e);
 		} finally {
-			sendBroadcast(new Intent("action.update.in.background.completed",
+			sendBroadcast(new Intent(Constant.ACTION_UPADTE_IN_BACKGROUND_COMPLETED,
 					Uri.withAppendedPath(VideoProvider.Categories.CONTENT_URI, videoCategoryGUID)));
 		}
 	}

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import de.lanrovel.mobile.android.async.NewsIntentService;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 
 /**
@@ -196,7 +197,7 @@ public class NewsProvider extends ContentProvider {
                     // LIMIT is the count minus 20, e.g. 35 rows gives 15. The match is on
                     // TIMESTAMP values, so rows sharing a timestamp with the oldest ones are
                     // marked too.
-                    final String[] deleteSelectionArgs1 = new String[] {String.valueOf(newsCount - 20) };
+                    final String[] deleteSelectionArgs1 = new String[] {String.valueOf(newsCount - Constant.MAX_NUMBER_OF_NEWS) };
                     ContentValues markDeleteCV = new ContentValues();
                     markDeleteCV.put(NewsColumns.MARK_DELETE, 1);
                     deletedNewsCount = db.update(NewsColumns.TABLE_NAME, markDeleteCV, deleteSelectionBuilder.toString(), deleteSelectionArgs1);
@@ -228,7 +229,7 @@ public class NewsProvider extends ContentProvider {
         
         Logger.d(getClass(), "query called, uri: ", uri.toString());
         
-        if (Log.isLoggable("Lanrovel", Log.VERBOSE)) 
+        if (Log.isLoggable(Constant.LOG_TAG, Log.VERBOSE)) 
         {
             detailedLog(uri, selection, selectionArgs);
         }
@@ -327,7 +328,7 @@ public class NewsProvider extends ContentProvider {
 						final long timestamp = statusCursor.getLong(timestampIndex);
 						// E.g. with timestamp 10000, now 15000 is still pending, while now 16000
 						// or later restarts the service.
-						if (System.currentTimeMillis() - 6000L < timestamp) 
+						if (System.currentTimeMillis() - Constant.WAITING_TIME < timestamp) 
 						{
 							Logger.i(getClass(), "status is pending, waiting a little bit");
 						} 
@@ -416,14 +417,14 @@ public class NewsProvider extends ContentProvider {
      */
     private int getMaxNewsNumber()
     {
-        final SharedPreferences myPrefs = getContext().getSharedPreferences("news.preferences", Context.MODE_PRIVATE);
+        final SharedPreferences myPrefs = getContext().getSharedPreferences(Constant.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // Values below 20 are raised to 20, so the limit never falls under the 20 rows that
         // update() keeps.
-        int result = myPrefs.getInt("news.preference.numOfNews", 20);
+        int result = myPrefs.getInt(Constant.PREF_NUMBER_OF_NEWS, Constant.MAX_NUMBER_OF_NEWS);
         
-        if (result < 20)
+        if (result < Constant.MAX_NUMBER_OF_NEWS)
         {
-            result = 20;
+            result = Constant.MAX_NUMBER_OF_NEWS;
         }
         
         return result; 

@@ -3,6 +3,7 @@ package de.lanrovel.mobile.android.video.youtube;
 import android.content.Context;
 
 import de.lanrovel.mobile.android.R;
+import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.video.VideoCategory;
 import de.lanrovel.mobile.android.video.VideoInfo;
 
@@ -30,7 +31,7 @@ public class YouTubeCurrentVideosPseudoPlaylist implements VideoCategory {
 
 	@Override
 	public String getId() {
-		return "pseudo.tag.aktuelles";
+		return Constant.PSEUDO_TAG_AKTUELLES;
 	}
 
 	@Override
