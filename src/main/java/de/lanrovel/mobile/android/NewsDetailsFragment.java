@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.android.imageloader.ImageLoader;
 
+import de.lanrovel.mobile.android.db.NewsColumns;
 import de.lanrovel.mobile.android.db.NewsProvider;
 import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
@@ -120,7 +121,7 @@ public class NewsDetailsFragment extends Fragment {
 		Cursor cursor = cr.query(specificUri, null, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			// Format date and fill all relevant data into the textViews
-			String dateString = cursor.getString(cursor.getColumnIndex("PUBDATE"));
+			String dateString = cursor.getString(cursor.getColumnIndex(NewsColumns.PUBDATE));
 			// If PUBDATE does not match INPUT_DATE_FORMAT, the raw string is shown.
 			try {
 				dateString = Constant.OUTPUT_DATE_FORMAT.format(Constant.INPUT_DATE_FORMAT.parse(dateString));
@@ -128,10 +129,10 @@ public class NewsDetailsFragment extends Fragment {
 				Logger.w(getClass(), "Could not format date string, using the unformated one");
 			}
 			date.setText(dateString);
-			headline.setText(cursor.getString(cursor.getColumnIndex("TITLE")));
+			headline.setText(cursor.getString(cursor.getColumnIndex(NewsColumns.TITLE)));
 			
 			final String more = " mehr...";
-			final String description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
+			final String description = cursor.getString(cursor.getColumnIndex(NewsColumns.DESCRIPTION));
 			// The SPANNABLE buffer is needed so that getText() can be cast to Spannable below.
 			text.setText(description + more, TextView.BufferType.SPANNABLE);
 			
@@ -163,8 +164,8 @@ public class NewsDetailsFragment extends Fragment {
 		    s.setSpan(new StyleSpan(sansWebBold.getStyle()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    s.setSpan(new ColorDrawable(0x00000000), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
-		    String picLink = cursor.getString(cursor.getColumnIndex("THUMBNAIL_URL"));
-			String imageHQLink = cursor.getString(cursor.getColumnIndex("IMAGEHQ_URL"));
+		    String picLink = cursor.getString(cursor.getColumnIndex(NewsColumns.THUMBAIL_URL));
+			String imageHQLink = cursor.getString(cursor.getColumnIndex(NewsColumns.IMAGEHQ_URL));
 			
 			//We are displaying the low resolution picture before loading the high resolution
 			//one in the background. If high resolution is not available keep
@@ -207,16 +208,16 @@ public class NewsDetailsFragment extends Fragment {
 			}
 			
 			// Used by onWebClick. It stays null until a news row has been loaded.
-			urlArticle = cursor.getString(cursor.getColumnIndex("ARTICLE_URL"));
+			urlArticle = cursor.getString(cursor.getColumnIndex(NewsColumns.ARTICLE_URL));
 			
 			//check if the current news is marked as read or unread and change the flag
-			if(cursor.getInt(cursor.getColumnIndex("IS_READ")) == 0){
+			if(cursor.getInt(cursor.getColumnIndex(NewsColumns.IS_READ)) == 0){
 				// Only unread rows are written, so reopening a read news item causes no update.
 				ContentValues values = new ContentValues();
-				values.put("IS_READ", 1);
+				values.put(NewsColumns.IS_READ, 1);
 				String[] selectionArgs = new String[1];
 				selectionArgs[0] = String.valueOf(id);
-				StringBuilder selection =  new StringBuilder("_id").append( "=?" );
+				StringBuilder selection =  new StringBuilder(NewsColumns._ID).append( "=?" );
 				int i = cr.update(NewsProvider.CONTENT_URI, values, selection.toString(), selectionArgs);
 				Logger.d(getClass(), "updated article" , i);
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.imageloader.ImageLoader;
 
+import de.lanrovel.mobile.android.db.NewsColumns;
 import de.lanrovel.mobile.android.util.Typefaces;
 
 /**
@@ -73,13 +74,13 @@ public class NewsListCursorAdapter extends CursorAdapter {
 		// the images...
 		ViewHolder holder = (ViewHolder) row.getTag();
 		holder.headline.setText(cursor.getString(cursor
-				.getColumnIndex("TITLE")));
+				.getColumnIndex(NewsColumns.TITLE)));
 	
 		String iconRef = cursor
-				.getString(cursor.getColumnIndex("THUMBNAIL_URL"));
+				.getString(cursor.getColumnIndex(NewsColumns.THUMBAIL_URL));
 		// get the article ref to the current news
 		String articleRef = cursor
-				.getString(cursor.getColumnIndex("ARTICLE_URL"));
+				.getString(cursor.getColumnIndex(NewsColumns.ARTICLE_URL));
 		// Failed loads fall back to the default picture, either immediately on ERROR or later
 		// through onImageError.
 		ImageLoader.BindResult result = imageLoader.bind(holder.picture,
@@ -109,7 +110,7 @@ public class NewsListCursorAdapter extends CursorAdapter {
 		Typeface sansWebBold = Typefaces.get("bundessansweb-bold-new-name.ttf"); //TODO Use default font
 		holder.headline.setTypeface(sansWebBold);
 		//Set the color of the headline font
-		if(cursor.getInt(cursor.getColumnIndex("IS_READ")) == 1){
+		if(cursor.getInt(cursor.getColumnIndex(NewsColumns.IS_READ)) == 1){
 			// Rows with IS_READ of 1 get the read colour; any other value counts as unread.
 			holder.headline.setTextColor(mContext.getResources().getColor(R.color.BW_News_read));
 			row.setTag(R.id.is_read, true);

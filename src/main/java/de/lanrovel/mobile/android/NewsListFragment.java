@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.lanrovel.mobile.android.db.NewsProvider;
+import de.lanrovel.mobile.android.db.StatusColumn;
 import de.lanrovel.mobile.android.util.Constant;
 import de.lanrovel.mobile.android.util.Logger;
 import de.lanrovel.mobile.android.util.Typefaces;
@@ -197,14 +198,14 @@ public class NewsListFragment extends ListFragment {
                 Cursor mStatusCursor = getActivity().getContentResolver().query(NewsProvider.STATUS_URI, null, null, null, null);
                 // A missing or empty status cursor changes nothing on screen.
                 if (mStatusCursor != null && mStatusCursor.moveToFirst()) {
-                    int status = mStatusCursor.getInt(mStatusCursor.getColumnIndex("STATUS"));
-                    String statusMessage = mStatusCursor.getString(mStatusCursor.getColumnIndex("STATUSTEXT"));
+                    int status = mStatusCursor.getInt(mStatusCursor.getColumnIndex(StatusColumn.STATUS));
+                    String statusMessage = mStatusCursor.getString(mStatusCursor.getColumnIndex(StatusColumn.STATUS_TEXT));
                     Logger.d(getClass(), "statusCount: ", mStatusCursor.getCount());
                     Logger.d(getClass(), "status: ", status, statusMessage);
 
                     // -1 shows the status text in a dialog, 2 shows it as a toast, and 1 shows the
                     // progress bar. Any other value leaves the bar as it is.
-                    if (status == -1) {
+                    if (status == StatusColumn.STATUS_ERROR) {
                         Logger.d(getClass(), "sending Error Message");
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage(statusMessage)
@@ -220,12 +221,12 @@ public class NewsListFragment extends ListFragment {
                         // HIDE progress bar
                         mTitleProgressBar.setVisibility(android.view.View.GONE);
 
-                    } else if (status == 2) {
+                    } else if (status == StatusColumn.STATUS_FINISHED) {
                         Logger.d(getClass(), "sending Finish Message");
                         mTitleProgressBar.setVisibility(android.view.View.GONE);
 
                         Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
-                    } else if (status == 1) {
+                    } else if (status == StatusColumn.STATUS_PENDING) {
                         // Manage progress bar
                         mTitleProgressBar.setVisibility(android.view.View.VISIBLE);
                     }

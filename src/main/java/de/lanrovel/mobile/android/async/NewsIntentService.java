@@ -12,7 +12,9 @@ import android.util.Log;
 import android.util.Xml;
 
 import de.lanrovel.mobile.android.R;
+import de.lanrovel.mobile.android.db.NewsColumns;
 import de.lanrovel.mobile.android.db.NewsProvider;
+import de.lanrovel.mobile.android.db.StatusColumn;
 import de.lanrovel.mobile.android.rss.Message;
 import de.lanrovel.mobile.android.rss.SaxRssHandler;
 import de.lanrovel.mobile.android.util.Constant;
@@ -55,8 +57,8 @@ public class NewsIntentService extends IntentService {
 		// outer finally, so its TIMESTAMP stays the start time and only STATUS and STATUSTEXT
 		// change.
 		ContentValues statusResponseValue = new ContentValues();
-		statusResponseValue.put("STATUS", 1);
-		statusResponseValue.put("TIMESTAMP", System.currentTimeMillis());
+		statusResponseValue.put(StatusColumn.STATUS, StatusColumn.STATUS_PENDING);
+		statusResponseValue.put(StatusColumn.TIMESTAMP, System.currentTimeMillis());
 		int updateCount = cr.update(NewsProvider.STATUS_URI, statusResponseValue, null, null);
 		Logger.d(getClass(), "updating the status to pending", updateCount);
 
@@ -97,26 +99,26 @@ public class NewsIntentService extends IntentService {
 					}
 					int messageCount = insertMessages(cr, list);
 					Logger.d(getClass(), "new news", messageCount);
-					statusResponseValue.put("STATUS", 2);
+					statusResponseValue.put(StatusColumn.STATUS, StatusColumn.STATUS_FINISHED);
 					// The count is passed as argument 0 to the resource pattern and is formatted
 					// for the default locale.
 					String statusText = MessageFormat.format(getResources().getText(R.string.numbers_news_updated).toString(), messageCount);
-					statusResponseValue.put("STATUSTEXT", statusText);
+					statusResponseValue.put(StatusColumn.STATUS_TEXT, statusText);
 				}
 			} catch (Exception e) {
 				// Parse and insert failures get -1 with a read error text. Failures while
 				// connecting or opening the stream fall to the outer catch with a communication
 				// error text instead.
 				Logger.d(getClass(), "Problem during parsing the result", e);
-				statusResponseValue.put("STATUS", -1);
-				statusResponseValue.put("STATUSTEXT", "Fehler beim Lesen des Ergebnisses");
+				statusResponseValue.put(StatusColumn.STATUS, StatusColumn.STATUS_ERROR);
+				statusResponseValue.put(StatusColumn.STATUS_TEXT, "Fehler beim Lesen des Ergebnisses");
 			} finally {
 				if (urlConnection != null) { urlConnection.disconnect(); }
 			}
 		} catch (Exception e) {
 			Logger.d(getClass(), "Problem during http access", e);
-			statusResponseValue.put("STATUS", -1);
-			statusResponseValue.put("STATUSTEXT", "Fehler in der Kommunikation mit dem Server.");
+			statusResponseValue.put(StatusColumn.STATUS, StatusColumn.STATUS_ERROR);
+			statusResponseValue.put(StatusColumn.STATUS_TEXT, "Fehler in der Kommunikation mit dem Server.");
 		} finally {
 			cr.update(NewsProvider.STATUS_URI, statusResponseValue, null, null);
 		}
@@ -142,18 +144,18 @@ public class NewsIntentService extends IntentService {
 			Message message = list.get(i);
 
 			ContentValues row = new ContentValues();
-			row.put("DESCRIPTION", message.getDescription());
-			row.put("GUID", message.getGuid());
-			row.put("ARTICLE_URL", message.getLink());
-			row.put("THUMBNAIL_URL", message.getThumbnail_link());
-			row.put("IMAGEHQ_URL", message.getImageHQ_link());
-			row.put("PUBDATE", message.getPubDate());
-			row.put("TITLE", message.getTitle());
-			row.put("TIMESTAMP", timestamp++);
+			row.put(NewsColumns.DESCRIPTION, message.getDescription());
+			row.put(NewsColumns.GUID, message.getGuid());
+			row.put(NewsColumns.ARTICLE_URL, message.getLink());
+			row.put(NewsColumns.THUMBAIL_URL, message.getThumbnail_link());
+			row.put(NewsColumns.IMAGEHQ_URL, message.getImageHQ_link());
+			row.put(NewsColumns.PUBDATE, message.getPubDate());
+			row.put(NewsColumns.TITLE, message.getTitle());
+			row.put(NewsColumns.TIMESTAMP, timestamp++);
 			//initalize the default setting for news that they are not yet marked deleted
-			row.put("MARK_DELETE", 0);
+			row.put(NewsColumns.MARK_DELETE, 0);
 			//initalize the default setting for news that they are not yet read
-			row.put("IS_READ", 0);
+			row.put(NewsColumns.IS_READ, 0);
 			
 			Uri uri = cr.insert(NewsProvider.CONTENT_URI, row);
 			if (uri != null) {

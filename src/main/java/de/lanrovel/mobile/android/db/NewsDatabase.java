@@ -65,9 +65,9 @@ public class NewsDatabase extends SQLiteOpenHelper {
         final ContentValues cv = new ContentValues();
         // Status 0 is the starting value. TIMESTAMP is in milliseconds since the epoch, which
         // NewsProvider compares against the current time.
-        cv.put("STATUS", 0);
-        cv.put("TIMESTAMP", System.currentTimeMillis());
-        db.insert("Status", null, cv);
+        cv.put(StatusColumn.STATUS, StatusColumn.STATUS_INITIAL);
+        cv.put(StatusColumn.TIMESTAMP, System.currentTimeMillis());
+        db.insert(StatusColumn.TABLE_NAME, null, cv);
     }
 
     /**

@@ -73,7 +73,7 @@ public class NewsProvider extends ContentProvider {
             Logger.d(getClass(), "deleting entries");
 
             deleted = db.delete(NewsColumns.TABLE_NAME, null, null);
-            db.delete("Status", null, null);
+            db.delete(StatusColumn.TABLE_NAME, null, null);
         }
         return deleted;
     }
@@ -158,13 +158,13 @@ public class NewsProvider extends ContentProvider {
         {
         
             Logger.d(getClass(), "updating the status");
-            returnValue = db.update("Status", values, where, whereArgs);
+            returnValue = db.update(StatusColumn.TABLE_NAME, values, where, whereArgs);
             Logger.i(getClass(), "finished updating the status: " + returnValue);
             
             // values must carry STATUS as an Integer. A missing key or another type throws here.
-            final int newStatus = (Integer)values.get("STATUS");
+            final int newStatus = (Integer)values.get(StatusColumn.STATUS);
             //its was finished, we mark stuff for delete now :-)
-            if (2 == newStatus) 
+            if (StatusColumn.STATUS_FINISHED == newStatus) 
             {
                 long newsCount = DatabaseUtils.queryNumEntries(db, NewsColumns.TABLE_NAME);
                 Logger.d(getClass(), "!!!!!!!!!!!!!!!!!!!!!!!!!newsCount!!!!!!!!!!!!!!!!!!!!!!!!!!!", newsCount);
@@ -244,7 +244,7 @@ public class NewsProvider extends ContentProvider {
         {
             Logger.d(getClass(), "query for status");
             // For status, projection and selection are ignored; only sortOrder is passed on.
-            returnCursor = db.query("Status", null, null, null, null, null, sortOrder);
+            returnCursor = db.query(StatusColumn.TABLE_NAME, null, null, null, null, null, sortOrder);
         } 
         else if (uri.getPath().indexOf("news") > -1) 
         {
@@ -308,9 +308,9 @@ public class NewsProvider extends ContentProvider {
 	private void forceReQuery() {
 		// Status 1 counts as pending. If its TIMESTAMP is under 6000 ms old nothing starts;
 		// otherwise the service is stopped and started again. Any other status starts it directly.
-		final String[] statusColumns = { "STATUS", "TIMESTAMP" };
+		final String[] statusColumns = { StatusColumn.STATUS, StatusColumn.TIMESTAMP };
 
-		final Cursor statusCursor = db.query("Status", statusColumns, null, null, null, null, null);
+		final Cursor statusCursor = db.query(StatusColumn.TABLE_NAME, statusColumns, null, null, null, null, null);
 		
 		// Acts only when Status holds exactly one row. An empty table, as after delete(), or
 		// several rows start nothing.
@@ -318,13 +318,13 @@ public class NewsProvider extends ContentProvider {
 		{
 			if (statusCursor.moveToFirst()) 
 			{
-				final int statusIndex = statusCursor.getColumnIndex("STATUS");
+				final int statusIndex = statusCursor.getColumnIndex(StatusColumn.STATUS);
 				final int status = statusCursor.getInt(statusIndex);
 				
 				switch (status) 
 				{
-					case 1:
-						final int timestampIndex = statusCursor.getColumnIndex("TIMESTAMP");
+					case StatusColumn.STATUS_PENDING:
+						final int timestampIndex = statusCursor.getColumnIndex(StatusColumn.TIMESTAMP);
 						final long timestamp = statusCursor.getLong(timestampIndex);
 						// E.g. with timestamp 10000, now 15000 is still pending, while now 16000
 						// or later restarts the service.
