@@ -22,11 +22,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Constant representing a ')'.
      */
-    private static final String PAREN_LEFT = ")";
+    private static final String PAREN_RIGHT = ")";
     /**
      * Constant representing a ' ('.
      */
-    private static final String PAREN_RIGHT = " (";
+    private static final String PAREN_LEFT = " (";
     
     /**
      * Constant representing a ','.
@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final StringBuilder sb = new StringBuilder();
         sb.append(CREATE_TABLE);
         sb.append(td.getTableName());
-        sb.append(PAREN_RIGHT);
+        sb.append(PAREN_LEFT);
         
         for (final ColumnDefinition cd : td.getColumnDefinitions()) {
         
@@ -137,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (final ColumnDefinitionTuple cdt : td.getUniqueConstraintTuples()) {
             
             sb.append(UNIQUE);
-            sb.append(PAREN_RIGHT);
+            sb.append(PAREN_LEFT);
             
             for (final ColumnDefinition cd : cdt.getColumns()) {
                 sb.append(cd.getColumnName());
@@ -146,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
             // Removes the separator after the last column of the tuple.
             sb.delete(sb.length() - (COMMA.length()), sb.length());
-            sb.append(PAREN_LEFT);
+            sb.append(PAREN_RIGHT);
             sb.append(COMMA);
         }
         
@@ -154,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // one column or tuple for this cut to land on a separator.
         sb.delete(sb.length() - (COMMA.length()), sb.length());
         
-        sb.append(PAREN_LEFT);
+        sb.append(PAREN_RIGHT);
         
         return sb.toString();
     }
