@@ -51,9 +51,9 @@ public class Dashboard extends Activity {
                     			AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
                     			// The volume is the music stream's current level as a fraction of
                     			// its maximum. For example, 9 of 15 gives 0.6 on both channels.
-                    			float snrVolumeIndex = (float)mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    			float streamVolume = (float)mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     			// Priority 1, no loop, normal playback rate.
-                    			pool.play(sampleId, snrVolumeIndex, snrVolumeIndex, 1, 0, 1.0F);
+                    			pool.play(sampleId, streamVolume, streamVolume, 1, 0, 1.0F);
                     		}
                     	}
                     	
@@ -63,7 +63,7 @@ public class Dashboard extends Activity {
                 
                 setContentView(R.layout.dashboard_layout);
                 
-                Typefaces.c = getApplicationContext();
+                Typefaces.context = getApplicationContext();
                 
                 Typeface sansWebRegular = Typefaces.get("bundessansweb-regular.ttf");
 

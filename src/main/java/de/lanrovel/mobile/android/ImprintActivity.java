@@ -40,8 +40,8 @@ public class ImprintActivity extends Activity {
                     			AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
                     			// The volume is the current music level as a fraction of its
                     			// maximum. For example, 9 of 15 gives 0.6.
-                    			float snrVolumeIndex = (float)mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                    			pool.play(sampleId, snrVolumeIndex, snrVolumeIndex, 1, 0, 1.0F);
+                    			float streamVolume = (float)mgr.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    			pool.play(sampleId, streamVolume, streamVolume, 1, 0, 1.0F);
                     		}
                     	}
                     	

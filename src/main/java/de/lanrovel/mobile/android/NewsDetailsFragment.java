@@ -246,7 +246,7 @@ public class NewsDetailsFragment extends Fragment {
 	public class DownloadImagesTask extends AsyncTask<ImageView, Void, Bitmap> {
 		ImageView imageView = null;
 		/**
-		 * Volatile because onCancelled writes it on the UI thread while download_Image reads it on
+		 * Volatile because onCancelled writes it on the UI thread while downloadImage reads it on
 		 * the background thread.
 		 */
 		volatile boolean running = true;
@@ -254,7 +254,7 @@ public class NewsDetailsFragment extends Fragment {
 		@Override
 		protected Bitmap doInBackground(ImageView... imageViews) {
 			this.imageView = imageViews[0];
-			return download_Image((String)imageView.getTag());
+			return downloadImage((String)imageView.getTag());
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class NewsDetailsFragment extends Fragment {
 		 * Returns null when the connection throws an IOException or the data cannot be decoded as
 		 * a bitmap.
 		 */
-		private Bitmap download_Image(String url) {
+		private Bitmap downloadImage(String url) {
 
 			Bitmap bm = null;
 			if (running) {

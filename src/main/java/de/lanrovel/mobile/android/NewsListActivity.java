@@ -23,8 +23,8 @@ public class NewsListActivity extends FragmentActivity implements NewsSelectedLi
 	private long selectedNews = -1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Logger.d(getClass(), "onCreate");
 		setContentView(R.layout.newslist);

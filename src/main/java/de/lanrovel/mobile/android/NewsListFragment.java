@@ -195,12 +195,12 @@ public class NewsListFragment extends ListFragment {
 
             // The status is read only between onResume and onPause.
             if (mHasFocus) {
-                Cursor mStatusCursor = getActivity().getContentResolver().query(NewsProvider.STATUS_URI, null, null, null, null);
+                Cursor statusCursor = getActivity().getContentResolver().query(NewsProvider.STATUS_URI, null, null, null, null);
                 // A missing or empty status cursor changes nothing on screen.
-                if (mStatusCursor != null && mStatusCursor.moveToFirst()) {
-                    int status = mStatusCursor.getInt(mStatusCursor.getColumnIndex(StatusColumn.STATUS));
-                    String statusMessage = mStatusCursor.getString(mStatusCursor.getColumnIndex(StatusColumn.STATUS_TEXT));
-                    Logger.d(getClass(), "statusCount: ", mStatusCursor.getCount());
+                if (statusCursor != null && statusCursor.moveToFirst()) {
+                    int status = statusCursor.getInt(statusCursor.getColumnIndex(StatusColumn.STATUS));
+                    String statusMessage = statusCursor.getString(statusCursor.getColumnIndex(StatusColumn.STATUS_TEXT));
+                    Logger.d(getClass(), "statusCount: ", statusCursor.getCount());
                     Logger.d(getClass(), "status: ", status, statusMessage);
 
                     // -1 shows the status text in a dialog, 2 shows it as a toast, and 1 shows the
@@ -231,8 +231,8 @@ public class NewsListFragment extends ListFragment {
                         mTitleProgressBar.setVisibility(android.view.View.VISIBLE);
                     }
                 }
-                if (mStatusCursor != null) {
-                    mStatusCursor.close();
+                if (statusCursor != null) {
+                    statusCursor.close();
                 }
             }
             // Returning true marks the message as handled.

@@ -62,12 +62,12 @@ public class PictureAdapter extends CursorAdapter {
 
         ImageView imageView = (ImageView) view;
 
-        String tmp = cursor.getString(cursor.getColumnIndex(PictureColumns.THUMBNAIL_URL.getColumnName()));
-        Logger.d(getClass(), "setting Image", tmp);
+        String thumbnailUrl = cursor.getString(cursor.getColumnIndex(PictureColumns.THUMBNAIL_URL.getColumnName()));
+        Logger.d(getClass(), "setting Image", thumbnailUrl);
         Logger.d(getClass(), "title", cursor.getString(cursor.getColumnIndex(PictureColumns.TITLE.getColumnName())));
        
         // For an asynchronous load, the callbacks hide the indicator once it succeeds or fails.
-        ImageLoader.BindResult imageBind = imageLoader.bind(imageView, tmp, new ImageLoader.Callback() {
+        ImageLoader.BindResult imageBind = imageLoader.bind(imageView, thumbnailUrl, new ImageLoader.Callback() {
 
             @Override
             public void onImageLoaded(ImageView imageView, String url) {

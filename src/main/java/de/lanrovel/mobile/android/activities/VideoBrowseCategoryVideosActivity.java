@@ -368,7 +368,7 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			selectedPosition = -1;
 			clearGrowAnimation();
 		}

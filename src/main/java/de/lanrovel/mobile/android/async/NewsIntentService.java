@@ -63,13 +63,13 @@ public class NewsIntentService extends IntentService {
 		Logger.d(getClass(), "updating the status to pending", updateCount);
 
 		try {
-			int deviceAPI = android.os.Build.VERSION.SDK_INT;
+			int deviceAPI = Build.VERSION.SDK_INT;
 			Logger.i(getClass(), "API level", deviceAPI);
 			// Below Lollipop, a TLS context built from the platform's default trust managers
 			// becomes the process-wide default. It must be installed before openConnection so that
 			// this connection picks it up.
-			if (deviceAPI < android.os.Build.VERSION_CODES.LOLLIPOP) {
-				NewsIntentService.disableSSLCertificateChecking();
+			if (deviceAPI < Build.VERSION_CODES.LOLLIPOP) {
+				installDefaultTrustManagers();
 			}
 			URL url = new URL(getResources().getString(R.string.news_url));
 			HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
@@ -168,7 +168,7 @@ public class NewsIntentService extends IntentService {
 	}
 	
 	// installs a TLS context using the platform's default trust managers as the default for https connections
-    private static void disableSSLCertificateChecking() {
+    private static void installDefaultTrustManagers() {
         try {
         	TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         	tmf.init((KeyStore) null);

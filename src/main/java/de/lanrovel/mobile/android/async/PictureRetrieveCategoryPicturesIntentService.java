@@ -100,10 +100,10 @@ public class PictureRetrieveCategoryPicturesIntentService extends IntentService 
 								continue;
 							}
 
-							String color = cursor.getString(cursor.getColumnIndex(PictureColumns.GUID.getColumnName()));
+							String storedGUID = cursor.getString(cursor.getColumnIndex(PictureColumns.GUID.getColumnName()));
 							// A matching GUID, compared ignoring case, leaves the stored row
 							// untouched.
-							if (!color.equalsIgnoreCase(picture.getId())) {
+							if (!storedGUID.equalsIgnoreCase(picture.getId())) {
 								cursor.close();
 								Uri deleteUri = Uri.withAppendedPath(PictureProvider.CONTENT_URI_CATEGORIES, pictureCategoryGUID);
 								// Deleting from this position on drops every stored row after the

@@ -119,9 +119,9 @@ public class NewsProvider extends ContentProvider {
                 final Cursor c = db.query(NewsColumns.TABLE_NAME, null, selectionBuilder.toString(), selectionArgs, null, null, null);
                 if(c.moveToFirst()) {                    
                     int indexDate = c.getColumnIndex(NewsColumns.PUBDATE);
-                    String database_pubdate = c.getString(indexDate);
-                    String jsonservice_pubdate  = values.getAsString(NewsColumns.PUBDATE);
-                    if(!jsonservice_pubdate.equalsIgnoreCase(database_pubdate)){
+                    String storedPubDate = c.getString(indexDate);
+                    String newPubDate  = values.getAsString(NewsColumns.PUBDATE);
+                    if(!newPubDate.equalsIgnoreCase(storedPubDate)){
                         Logger.v(getClass(), "Dates are different let's update the article");    
                         // resultId now holds the number of updated rows, not a row id.
                         resultId = db.update(NewsColumns.TABLE_NAME, values, selectionBuilder.toString(), selectionArgs);

@@ -55,14 +55,14 @@ public class PictureProvider extends ContentProvider {
 	public boolean onCreate() {
 		Logger.d(getClass(), "onCreate called");
 
-		final Context CONTEXT = getContext();
-		final PictureDatabase DB_HELPER = new PictureDatabase(CONTEXT);
+		final Context context = getContext();
+		final PictureDatabase dbHelper = new PictureDatabase(context);
 
 		/**
 		 * Create a write able database which will trigger its creation if it
 		 * doesn't already exist.
 		 */
-		this.db = DB_HELPER.getWritableDatabase();
+		this.db = dbHelper.getWritableDatabase();
 		// The writable database opened above is kept for the provider's whole lifetime and shared
 		// by all operations.
 		return true;
@@ -77,11 +77,11 @@ public class PictureProvider extends ContentProvider {
 			retVal = db.delete(PictureTables.PICTURE_TABLE.getTableName(), selection, selectionArgs);
 			break;
 		case PictureProvider.PICTURE_GUID:
-			final String PICTURE_GUID = uri.getLastPathSegment();
+			final String pictureGUID = uri.getLastPathSegment();
 			// The GUID from the URI is escaped and quoted. A caller selection is ANDed in
 			// parentheses, so its own OR cannot widen the match beyond this GUID.
 			retVal = db.delete(PictureTables.PICTURE_TABLE.getTableName(), PictureColumns.GUID + "= "
-					+ DatabaseUtils.sqlEscapeString(PICTURE_GUID)
+					+ DatabaseUtils.sqlEscapeString(pictureGUID)
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
 			break;
 		case PictureProvider.CATEGORIES:
@@ -89,10 +89,10 @@ public class PictureProvider extends ContentProvider {
 		case PictureProvider.PICTURES_IN_CATEGORY:
 			// Segment 1 is the GUID in categories/<guid>. getCategoryId creates a missing
 			// category, so deleting by an unknown category first inserts that category.
-			final String CATEGORY_GUID = uri.getPathSegments().get(1);
-			final String CATEGORY_ID = getCategoryId(CATEGORY_GUID);
+			final String categoryGUID = uri.getPathSegments().get(1);
+			final String categoryId = getCategoryId(categoryGUID);
 			retVal = db.delete(PictureTables.PICTURE_TABLE.getTableName(), PictureColumns.CATEGORY_ID + "= \""
-					+ CATEGORY_ID + "\"" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+					+ categoryId + "\"" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
 					selectionArgs);
 			break;
 		default:
@@ -160,19 +160,19 @@ public class PictureProvider extends ContentProvider {
 			retVal = db.update(PictureTables.PICTURE_TABLE.getTableName(), values, selection, selectionArgs);
 			break;
 		case PictureProvider.PICTURE_GUID:
-			final String PICTURE_GUID = uri.getLastPathSegment();
+			final String pictureGUID = uri.getLastPathSegment();
 			retVal = db.update(PictureTables.PICTURE_TABLE.getTableName(), values, PictureColumns.GUID + "= "
-					+ DatabaseUtils.sqlEscapeString(PICTURE_GUID)
+					+ DatabaseUtils.sqlEscapeString(pictureGUID)
 					+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""), selectionArgs);
 			break;
 		case PictureProvider.CATEGORIES:
 			retVal = db.update(PictureTables.CATEGORY_TABLE.getTableName(), values, selection, selectionArgs);
 			break;
 		case PictureProvider.PICTURES_IN_CATEGORY:
-			final String CATEGORY_GUID = uri.getPathSegments().get(1);
-			final String CATEGORY_ID = getCategoryId(CATEGORY_GUID);
+			final String categoryGUID = uri.getPathSegments().get(1);
+			final String categoryId = getCategoryId(categoryGUID);
 			retVal = db.update(PictureTables.PICTURE_TABLE.getTableName(), values, PictureColumns.CATEGORY_ID + "= \""
-					+ CATEGORY_ID + "\"" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+					+ categoryId + "\"" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
 					selectionArgs);
 			break;
 		default:
@@ -202,9 +202,9 @@ public class PictureProvider extends ContentProvider {
 			break;
 		case PictureProvider.PICTURES_IN_CATEGORY:
 			qb.setTables(PictureTables.PICTURE_TABLE.getTableName());
-			final String CATEGORY_GUID = uri.getPathSegments().get(1);
-			final String CATEGORY_ID = getCategoryId(CATEGORY_GUID);
-			qb.appendWhere(PictureColumns.CATEGORY_ID + "= \"" + CATEGORY_ID + "\"");
+			final String categoryGUID = uri.getPathSegments().get(1);
+			final String categoryId = getCategoryId(categoryGUID);
+			qb.appendWhere(PictureColumns.CATEGORY_ID + "= \"" + categoryId + "\"");
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);

@@ -27,9 +27,9 @@ public class VideoProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		Logger.d(getClass(), "onCreate called");
-		final Context CONTEXT = getContext();
-		final VideoDatabase DB_HELPER = new VideoDatabase(CONTEXT);
-		db = DB_HELPER.getWritableDatabase();
+		final Context context = getContext();
+		final VideoDatabase dbHelper = new VideoDatabase(context);
+		db = dbHelper.getWritableDatabase();
 		return true;
 	}
 
@@ -190,9 +190,9 @@ public class VideoProvider extends ContentProvider {
 
 		private static final String LAST_UPDATE_PATH_PART = "lastUpdate";
 
-		public static final Uri CONTENT_FULL_UPDATE_URI(final String CATEGORY_GUID) {
-			final String PASS = CATEGORY_GUID + '/' + LAST_UPDATE_PATH_PART;
-			return Uri.withAppendedPath(CONTENT_URI, PASS);
+		public static final Uri CONTENT_FULL_UPDATE_URI(final String categoryGUID) {
+			final String path = categoryGUID + '/' + LAST_UPDATE_PATH_PART;
+			return Uri.withAppendedPath(CONTENT_URI, path);
 		}
 
 		private Categories() {

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class Typefaces {
 
-    public static Context c;
+    public static Context context;
 
     private static final Map<String, Typeface> cache = new HashMap<String, Typeface>();
 
@@ -20,7 +20,7 @@ public class Typefaces {
         synchronized (cache) {
             Typeface typeface = cache.get(fileName);
             if (typeface == null) {
-                typeface = Typeface.createFromAsset(c.getAssets(), fileName);
+                typeface = Typeface.createFromAsset(context.getAssets(), fileName);
                 cache.put(fileName, typeface);
             }
             return typeface;
