@@ -42,8 +42,7 @@ public class LanrovelListFragment extends ListFragment {
 	     Bundle savedInstanceState) {
 	  // attachToRoot is false because the fragment manager adds the returned view to the container
 	  // itself.
-	  View v = inflater.inflate(R.layout.picturelist, container, false);
-	  return v;
+	  return inflater.inflate(R.layout.picturelist, container, false);
 	 }
 
 	

@@ -66,7 +66,7 @@ public class NewsListFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         Logger.d(getClass(), "onActivityCreated called");
-        Typeface tf = (Typeface) Typefaces.get("bundessansweb-bold-new-name.ttf");
+        Typeface tf = Typefaces.get("bundessansweb-bold-new-name.ttf");
         TextView tv = (TextView) getActivity().findViewById(R.id.common_title_text);
         tv.setTypeface(tf);
 
@@ -78,7 +78,7 @@ public class NewsListFragment extends ListFragment {
         mContentObserver = new NewsChangeContentObserver(handler);
             registerForContextMenu(getListView());
 
-        mTitleProgressBar.setVisibility(android.view.View.VISIBLE);
+        mTitleProgressBar.setVisibility(View.VISIBLE);
         // The observer watches STATUS_URI and, since the flag is true, every URI below it.
         getActivity().getContentResolver().registerContentObserver(NewsProvider.STATUS_URI, true, mContentObserver);
         mCursor = getActivity().getContentResolver().query(NewsProvider.CONTENT_URI, null, null, null, "TIMESTAMP DESC");
@@ -96,7 +96,7 @@ public class NewsListFragment extends ListFragment {
                 getListView().setItemChecked(0, true);
                 newsSelectedListener.onNewsSelected(getListView().getItemIdAtPosition(0));
             }
-            mTitleProgressBar.setVisibility(android.view.View.GONE);
+            mTitleProgressBar.setVisibility(View.GONE);
 
             // a forced reload was requested via the intent
             if (getActivity().getIntent().getBooleanExtra(Constant.NEWS_EXTRA_FORCE_RELOAD, false)) {
@@ -113,7 +113,7 @@ public class NewsListFragment extends ListFragment {
         // While paused, status messages are dropped, so no dialog or toast opens over a paused
         // screen.
         this.mHasFocus = false;
-        mTitleProgressBar.setVisibility(android.view.View.GONE);
+        mTitleProgressBar.setVisibility(View.GONE);
         super.onPause();
     }
 
@@ -149,7 +149,7 @@ public class NewsListFragment extends ListFragment {
     }
 
     public void refresh() {
-        mTitleProgressBar.setVisibility(android.view.View.VISIBLE);
+        mTitleProgressBar.setVisibility(View.VISIBLE);
         // The appended "force" path segment selects the provider's forced query. The sort order
         // and notification URI match onActivityCreated.
         Cursor newCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(NewsProvider.CONTENT_URI, "force"), null, null, null, "TIMESTAMP DESC");
@@ -219,16 +219,16 @@ public class NewsListFragment extends ListFragment {
                         alert.show();
 
                         // HIDE progress bar
-                        mTitleProgressBar.setVisibility(android.view.View.GONE);
+                        mTitleProgressBar.setVisibility(View.GONE);
 
                     } else if (status == StatusColumn.STATUS_FINISHED) {
                         Logger.d(getClass(), "sending Finish Message");
-                        mTitleProgressBar.setVisibility(android.view.View.GONE);
+                        mTitleProgressBar.setVisibility(View.GONE);
 
                         Toast.makeText(getActivity(), statusMessage, Toast.LENGTH_SHORT).show();
                     } else if (status == StatusColumn.STATUS_PENDING) {
                         // Manage progress bar
-                        mTitleProgressBar.setVisibility(android.view.View.VISIBLE);
+                        mTitleProgressBar.setVisibility(View.VISIBLE);
                     }
                 }
                 if (statusCursor != null) {

@@ -75,7 +75,7 @@ public class OrdenDetailsFragment extends Fragment {
                 tv2.setText(headingRes2[i]);
                 Logger.d(getClass(), "heading2", headingRes2[i]);
             } else {
-                tv2.setVisibility(android.view.View.GONE);
+                tv2.setVisibility(View.GONE);
             }
             iv.setImageResource(pictureRes[i]);
             tv.setText(descriptionRes[i]);

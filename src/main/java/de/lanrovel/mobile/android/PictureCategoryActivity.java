@@ -29,7 +29,7 @@ public class PictureCategoryActivity extends FragmentActivity implements Picture
         View gridDetails = findViewById(R.id.picturegriddetails_layout);
 
         // Gibt es eine detailansicht für die Bilder?
-        if (gridDetails != null && gridDetails.getVisibility() == android.view.View.VISIBLE) {
+        if (gridDetails != null && gridDetails.getVisibility() == View.VISIBLE) {
             isTwoPane = true;
         }
 

@@ -17,8 +17,7 @@ public class PictureGridActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.picturegrid);
 
-        Fragment fragment;
-        fragment = new PictureGridFragment();
+        Fragment fragment = new PictureGridFragment();
         
         // The fragment reads the category id and the title from these extras.
         fragment.setArguments(getIntent().getExtras());
@@ -32,8 +31,7 @@ public class PictureGridActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Asks the image loader to give back memory once this activity is destroyed.
-		ImageLoader mImageLoader = ImageLoader.get(this);
-		mImageLoader.reclaimMemory();
+		ImageLoader.get(this).reclaimMemory();
 	}
 	
 	public void onHomeClick(View view) {

@@ -33,11 +33,7 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v;
-		
-		v = inflater.inflate(R.layout.picturegrid_fragment, container, false);
-
-		return v;		
+		return inflater.inflate(R.layout.picturegrid_fragment, container, false);
 	}
 
 
@@ -89,8 +85,7 @@ public class PictureGridFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ImageLoader mImageLoader = ImageLoader.get(getActivity());
-		mImageLoader.reclaimMemory();
+		ImageLoader.get(getActivity()).reclaimMemory();
 	}
 
 	@Override

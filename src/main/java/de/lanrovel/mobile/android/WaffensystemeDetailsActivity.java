@@ -15,8 +15,7 @@ public class WaffensystemeDetailsActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.horizontalpager_layout);
 
-		Fragment fragment;
-        fragment = new WaffensystemeDetailsFragment();
+		Fragment fragment = new WaffensystemeDetailsFragment();
         
         // The extras carry the three array resource ids the fragment reads.
         fragment.setArguments(getIntent().getExtras());

@@ -68,7 +68,7 @@ public class WaffensystemeDetailsFragment extends Fragment {
 
 		for(int i = 0; i < pictureIds.length; i++) {
 			// Inflated without a parent; the pager supplies layout params when the view is added.
-			View view = (View) mInflater.inflate(R.layout.waffensysteme_singleview, null);
+			View view = mInflater.inflate(R.layout.waffensysteme_singleview, null);
 			
 			ImageView imageView = (ImageView) view.findViewById(R.id.waffensysteme_pictures);
 			TextView textView = (TextView) view.findViewById(R.id.waffensysteme_text);

@@ -287,8 +287,7 @@ public class VideoBrowseCategoryVideosActivity extends Activity {
 			// getItem calls cannot interleave.
 			synchronized (cur) {
 				cur.moveToPosition(position);
-				VideoInfo vi = new DBVideoInfo(cur);
-				return vi;
+				return new DBVideoInfo(cur);
 			}
 		}
 

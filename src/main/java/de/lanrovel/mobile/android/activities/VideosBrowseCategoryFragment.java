@@ -66,8 +66,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.videos_browse_categories, container, false);
-		return v;
+		return inflater.inflate(R.layout.videos_browse_categories, container, false);
 	}
 
 	@Override
@@ -393,8 +392,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 		public VideoInfo getItem(int position) {
 			synchronized (cur) {
 				cur.moveToPosition(position);
-				VideoInfo vi = new DBVideoInfo(cur);
-				return vi;
+				return new DBVideoInfo(cur);
 			}
 		}
 
@@ -478,7 +476,7 @@ public class VideosBrowseCategoryFragment extends Fragment {
 			// only a click on the already selected item plays the video
 			if (position == selectedPosition) {
 				// Hands the play URL to whichever app handles ACTION_VIEW for it.
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(adapter.getItem(position).getPlayVideoURL()));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.getItem(position).getPlayVideoURL()));
 				startActivity(i);
 			}
 		}

@@ -54,8 +54,7 @@ public class VideosCategoriesFragment extends LanrovelListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.videos_categories_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.videos_categories_fragment, container, false);
 	}
 
 	@Override
@@ -64,7 +63,7 @@ public class VideosCategoriesFragment extends LanrovelListFragment {
 	}
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Logger.d(getClass(), "onListItemClick", Integer.valueOf(position), Long.valueOf(id));
+		Logger.d(getClass(), "onListItemClick", position, id);
 
 		if (l.getChoiceMode() == ListView.CHOICE_MODE_SINGLE) {
 			// Redraws the rows so the activated state of the tapped row shows.

@@ -62,7 +62,6 @@ public class YouTubePlaylist implements VideoCategory {
 			try {
 				JSONArray items = this.playlist.getJSONArray("items");
 				this.videos = new ArrayList<VideoInfo>(items.length());
-				VideoInfo ytvi = null;
 				boolean showInList = true;
 				for (int i = 0; i < items.length(); i++) {
 					try {
@@ -73,8 +72,7 @@ public class YouTubePlaylist implements VideoCategory {
 							showInList = false;
 						}
 						if (showInList) {
-							ytvi = new YouTubeVideoInfo(items.getJSONObject(i));
-							this.videos.add(ytvi);
+							this.videos.add(new YouTubeVideoInfo(items.getJSONObject(i)));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
